@@ -1,0 +1,16 @@
+package com.bellator.common.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marks methods which are not accessors but do affect the value of a
+ * property used in a value object's hashCode method.
+ */
+@Retention (RetentionPolicy.RUNTIME)
+@Target ({ ElementType.METHOD })
+public @interface AffectsHashCode {
+
+}

@@ -1,0 +1,6 @@
+package com.bellator.common.util;
+
+/**
+ * Marker type for runnables meant to be driven by a RepeatingThread.
+ */
+public interface RepeatingThreadRunnable extends Runnable {}

@@ -1,0 +1,5 @@
+package com.bellator.common.security;
+
+public interface PasswordGenerator {
+    String generatePassword(PasswordStrength strength);
+}
