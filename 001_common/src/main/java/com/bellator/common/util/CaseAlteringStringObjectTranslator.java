@@ -27,7 +27,7 @@ public class CaseAlteringStringObjectTranslator extends StringObjectTranslator {
 	 * @param caseToUse the case used by the object translation
 	 */
 	public CaseAlteringStringObjectTranslator(int caseToUse) {
-		this(null, caseToUse);
+		this(new NoopObjectTranslator(), caseToUse);
 	}
 
 	/**

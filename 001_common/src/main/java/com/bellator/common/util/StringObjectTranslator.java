@@ -6,7 +6,7 @@ package com.bellator.common.util;
  * translation and invokes toString() on it.
  */
 
-public class StringObjectTranslator extends DelegatingObjectTranslator {
+public class StringObjectTranslator extends AbstractDelegatingObjectTranslator {
 
     /**
      * constructor which uses a NoopObjectTranslator as the delegate

@@ -1,12 +1,12 @@
 package com.bellator.common.net;
 
-import com.bellator.common.util.DelegatingObjectTranslator;
+import com.bellator.common.util.AbstractDelegatingObjectTranslator;
 import com.bellator.common.util.NoopObjectTranslator;
 import com.bellator.common.util.ObjectTranslator;
 
 import java.net.Inet4Address;
 
-public final class Inet4AddressLongObjectTranslator extends DelegatingObjectTranslator {
+public final class Inet4AddressLongObjectTranslator extends AbstractDelegatingObjectTranslator {
 
   public Inet4AddressLongObjectTranslator() {
     this(new NoopObjectTranslator());

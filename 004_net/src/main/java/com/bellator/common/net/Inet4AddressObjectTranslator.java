@@ -1,6 +1,6 @@
 package com.bellator.common.net;
 
-import com.bellator.common.util.DelegatingObjectTranslator;
+import com.bellator.common.util.AbstractDelegatingObjectTranslator;
 import com.bellator.common.util.NoopObjectTranslator;
 import com.bellator.common.util.ObjectTranslator;
 
@@ -8,7 +8,7 @@ import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
-public class Inet4AddressObjectTranslator extends DelegatingObjectTranslator {
+public class Inet4AddressObjectTranslator extends AbstractDelegatingObjectTranslator {
   
   public Inet4AddressObjectTranslator() {
     super(new NoopObjectTranslator());

@@ -1,6 +1,6 @@
 package com.bellator.common.net;
 
-import com.bellator.common.security.EasyX509TrustManager;
+import com.bellator.common.security.CertificateProviderTrustManager;
 
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
@@ -12,7 +12,7 @@ public class TrustAllSSLSocketFactory extends CustomTrustManagerSSLSocketFactory
   private static TrustAllSSLSocketFactory INSTANCE = null;
 
   private TrustAllSSLSocketFactory() throws KeyStoreException, NoSuchAlgorithmException {
-    super(new EasyX509TrustManager(null, true));
+    super(new CertificateProviderTrustManager(null, true));
   }
   
   public static synchronized SSLSocketFactory getDefault() {

@@ -98,7 +98,7 @@ public class CertificateProviderTrustManager implements X509TrustManager {
         
         Collection<X509Certificate> acceptedCerts = (certificateProvider != null ? certificateProvider.getCertificates() : null);
         
-        return (acceptedCerts != null ? acceptedCerts.toArray(new X509Certificate[0]) : null);
+        return (acceptedCerts != null ? acceptedCerts.toArray(new X509Certificate[0]) : new X509Certificate[0]);
     }
 
 }
