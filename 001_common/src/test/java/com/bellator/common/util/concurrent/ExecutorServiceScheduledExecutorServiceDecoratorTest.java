@@ -1,0 +1,39 @@
+package com.bellator.common.util.concurrent;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.jupiter.api.Test;
+
+class ExecutorServiceScheduledExecutorServiceDecoratorTest {
+
+    @Test
+    void daemonSchedulerHandsDelayedTaskToDelegate() throws Exception {
+        AtomicReference<Thread> submitter = new AtomicReference<>();
+        ExecutorService delegate = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>()) {
+            @Override
+            public void execute(Runnable command) {
+                submitter.set(Thread.currentThread());
+                super.execute(command);
+            }
+        };
+        ExecutorServiceScheduledExecutorServiceDecorator scheduler = new ExecutorServiceScheduledExecutorServiceDecorator(delegate);
+        try {
+            ScheduledFuture<Thread> future = scheduler.schedule(Thread::currentThread, 50, TimeUnit.MILLISECONDS);
+            Thread runner = future.get(5, TimeUnit.SECONDS);
+
+            assertTrue(submitter.get().isDaemon(), "scheduling thread comes from DaemonThreadFactory");
+            assertTrue(runner != submitter.get(), "task runs on the delegate, not the scheduler");
+            assertEquals(1, ((ThreadPoolExecutor) delegate).getCompletedTaskCount());
+        } finally {
+            scheduler.shutdownNow();
+        }
+    }
+}
