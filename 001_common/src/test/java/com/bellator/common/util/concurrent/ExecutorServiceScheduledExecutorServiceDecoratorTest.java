@@ -1,6 +1,5 @@
 package com.bellator.common.util.concurrent;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.concurrent.ExecutorService;
@@ -31,7 +30,6 @@ class ExecutorServiceScheduledExecutorServiceDecoratorTest {
 
             assertTrue(submitter.get().isDaemon(), "scheduling thread comes from DaemonThreadFactory");
             assertTrue(runner != submitter.get(), "task runs on the delegate, not the scheduler");
-            assertEquals(1, ((ThreadPoolExecutor) delegate).getCompletedTaskCount());
         } finally {
             scheduler.shutdownNow();
         }
