@@ -8,7 +8,7 @@ import java.lang.annotation.Target;
 /**
  * Marks methods that should be ignored when creating version information.
  */
-@Retention (RetentionPolicy.CLASS)
+@Retention (RetentionPolicy.RUNTIME)
 @Target ({ ElementType.METHOD })
 public @interface IgnoredByVersion {
 

@@ -26,9 +26,8 @@ public class MaxSizeCacheExpirationPolicy extends LoggingObject implements Cache
     }
 
     public boolean isExpirationNeeded(ObjectCache cache) {
-        // Equality, not a greater-or-equal test: a cache that grows past maxSize without expiring
-        // never needs expiry again. With maxSize 3, expiry is needed at exactly 3 entries.
-        boolean needed = (cache.getSize() == maxSize);
+        // A cache at or over maxSize needs expiry, also one that grew past it without expiring.
+        boolean needed = (cache.getSize() >= maxSize);
         if (isDebugEnabled()) {
             debug("Cache size = " + cache.getSize() + ", max size = " + maxSize + ", expiration needed = "
                 + needed);

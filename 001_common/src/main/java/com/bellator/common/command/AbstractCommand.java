@@ -14,6 +14,7 @@ public abstract class AbstractCommand extends LoggingObject implements Command {
 	private ArrayList dependencies = new ArrayList();
 	private Exception theError = null;
 	private boolean cancelled = false;
+	private boolean ran = false;
 	
 	public Command addDependency(Command command) {
 		dependencies.add(command);
@@ -58,6 +59,7 @@ public abstract class AbstractCommand extends LoggingObject implements Command {
 		} catch (RuntimeException re) {
 			theError = re;
 		}
+		ran = true;
 	}
 	
 	public boolean hadErrors() {
@@ -77,8 +79,8 @@ public abstract class AbstractCommand extends LoggingObject implements Command {
 	}
 	
 	public boolean didComplete() {
-		// Also false before run, so a dependency that has not run yet counts as not completed.
-		return !cancelled && theError == null;
+		// False before run, so a dependency that has not run yet counts as not completed.
+		return ran && !cancelled && theError == null;
 	}
 	
 }

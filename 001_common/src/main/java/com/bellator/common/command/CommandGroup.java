@@ -47,7 +47,7 @@ public class CommandGroup {
 	}
 	
 	/**
-	 * Null unless set; each command then receives a null varMap.
+	 * Null unless set; the handler's own varMap is then used.
 	 */
 	public Map getVarMap() {
 		return varMap;

@@ -6,6 +6,7 @@ import java.awt.EventQueue;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -71,11 +72,11 @@ public final class DaemonCommandHandler extends AbstractCommandHandler {
                     debug("Starting daemon thread");
                 while (!isInterrupted()) {
                     try {
-                        // On interrupt currentGroup keeps its previous value (null after a
-                        // finished group) while the body below still runs.
                         currentGroup = commandGroupQueue.take();
                     } catch (InterruptedException e) {
+                        // Back to the loop test, which ends the monitor
                         interrupt();
+                        continue;
                     }
 
                     if (isDebugEnabled())
@@ -86,6 +87,8 @@ public final class DaemonCommandHandler extends AbstractCommandHandler {
                     // The group's own handler wins; otherwise the one set on this handler is used,
                     // and without either errors are only logged.
                     ErrorHandler errorHandler = currentGroup.getErrorHandler() != null ? currentGroup.getErrorHandler() : getErrorHandler();
+                    // Likewise the group's variables, else the ones set on this handler.
+                    final Map varMap = currentGroup.getVarMap() != null ? currentGroup.getVarMap() : getVarMap();
 
                     if (currentGroup.getListeners() != null) {
                         for (Iterator listeners = currentGroup.getListeners().iterator(); listeners.hasNext();) {
@@ -106,7 +109,7 @@ public final class DaemonCommandHandler extends AbstractCommandHandler {
                                     EventQueue.invokeAndWait(new Runnable() {
                                         @Override
                                         public void run() {
-                                            c.run(currentGroup.getVarMap());
+                                            c.run(varMap);
                                         }
                                     });
                                 } catch (InvocationTargetException e) {
@@ -121,7 +124,7 @@ public final class DaemonCommandHandler extends AbstractCommandHandler {
                                 subCommand = new Thread() {
                                     @Override
                                     public void run() {
-                                        c.run(currentGroup.getVarMap());
+                                        c.run(varMap);
                                     }
                                 };
                                 subCommand.setDaemon(true);
@@ -147,7 +150,7 @@ public final class DaemonCommandHandler extends AbstractCommandHandler {
                         }
 
                         // Fired for every command, whether it finished, failed or was cancelled.
-                        fireCommandExecutedEvent(new CommandExecutedEvent(this, c));
+                        fireCommandExecutedEvent(new CommandExecutedEvent(DaemonCommandHandler.this, c));
 
                         if (c.hadErrors()) {
                             Exception e = c.getException();

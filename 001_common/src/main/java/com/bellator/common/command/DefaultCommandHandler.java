@@ -114,11 +114,9 @@ public final class DefaultCommandHandler extends AbstractCommandHandler {
                                 error("Error", e);
                             }
                         }
-
-                        // This runs after every command, not only the last, so isFinished-style
-                        // checks see true once the first command is done.
-                        DefaultCommandHandler.this.setFinished(true);
                     }
+
+                    DefaultCommandHandler.this.setFinished(true);
                 }
             };
         

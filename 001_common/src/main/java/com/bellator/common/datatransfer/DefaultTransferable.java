@@ -105,7 +105,7 @@ public class DefaultTransferable extends LoggingObject implements Transferable {
         }
 		    
         Class availableClazz = available.getRepresentationClass();
-        Class proposedClazz = available.getRepresentationClass();
+        Class proposedClazz = proposed.getRepresentationClass();
         
         return availableClazz.isAssignableFrom(proposedClazz);
     }

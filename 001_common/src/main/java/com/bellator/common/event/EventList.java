@@ -24,9 +24,8 @@ public class EventList extends EventObject {
 	 * Construct a new EventList with events provided
 	 */
 	public EventList(Object source, EventObject[] events) {
-		// Arrays.asList gives a fixed-size list, so addEvent on an EventList built this way throws
-		// UnsupportedOperationException.
-		this(source, Arrays.asList(events));
+		// Copied out of the fixed-size Arrays.asList view, so addEvent can grow the list.
+		this(source, new ArrayList(Arrays.asList(events)));
 	}
 
 	/**

@@ -70,6 +70,10 @@ public class VariableResourceBundle extends DelegatingResourceBundle
 	protected Object handleGetObject(String key)
 	{
 		Object obj = super.handleGetObject(key);
+		if (obj == null)
+		{
+			return null;
+		}
 		String msg = obj.toString();
 		Matcher match = VAR_PATTERN.matcher(msg);
 

@@ -1,9 +1,11 @@
 package com.bellator.common.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.MissingResourceException;
 
 import org.junit.jupiter.api.Test;
 
@@ -17,5 +19,6 @@ class AutoFormatResourceBundleTest {
 
         assertEquals("Welcome to Bellator, {0}!", bundle.getString("greeting"));
         assertEquals("Welcome to Bellator, Ann!", bundle.getString("greeting", new Object[] {"Ann"}));
+        assertThrows(MissingResourceException.class, () -> bundle.getString("missing"));
     }
 }

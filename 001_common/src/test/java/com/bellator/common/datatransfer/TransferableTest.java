@@ -1,0 +1,48 @@
+package com.bellator.common.datatransfer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.UnsupportedFlavorException;
+import java.io.ByteArrayInputStream;
+import java.io.ObjectInputStream;
+import java.util.Date;
+
+import org.junit.jupiter.api.Test;
+
+class TransferableTest {
+
+    private static DataFlavor localFlavor(Class<?> clazz) throws ClassNotFoundException {
+        return new DataFlavor(DataFlavor.javaJVMLocalObjectMimeType + "; class=" + clazz.getName());
+    }
+
+    @Test
+    void defaultTransferableOffersOnlyTheFlavorsOfItsObjects() throws Exception {
+        Date date = new Date(42);
+        DefaultTransferable transferable = new DefaultTransferable(new Object[] {date, "text"});
+
+        assertSame(date, transferable.getTransferData(localFlavor(Date.class)));
+        assertEquals("text", transferable.getTransferData(DataFlavor.stringFlavor));
+        assertFalse(transferable.isDataFlavorSupported(localFlavor(Integer.class)));
+        assertThrows(UnsupportedFlavorException.class, () -> transferable.getTransferData(localFlavor(Integer.class)));
+    }
+
+    @Test
+    void serializableTransferableGivesObjectLocallyAndSerializedOtherwise() throws Exception {
+        Date date = new Date(42);
+        SerializableTransferable transferable = new SerializableTransferable(date);
+        DataFlavor[] flavors = transferable.getTransferDataFlavors();
+
+        assertSame(date, transferable.getTransferData(flavors[0]));
+        byte[] bytes = (byte[]) transferable.getTransferData(flavors[1]);
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes))) {
+            assertEquals(date, in.readObject());
+        }
+        assertTrue(transferable.isDataFlavorSupported(flavors[1]));
+        assertFalse(transferable.isDataFlavorSupported(DataFlavor.stringFlavor));
+    }
+}
