@@ -196,8 +196,16 @@ public final class CSVUtil {
 		boolean isMultiLine = false;
 
 		while ((curLine = reader.readLine()) != null) {
+			// A blank line between records is skipped
+			if (!isMultiLine && curLine.length() == 0) {
+				continue;
+			}
+
 			// Are we in a multi-line CSV value?
 			if (isMultiLine) {
+				// The line break inside the quoted value is kept, as createCsvLine wrote it
+				curRecord.append(System.getProperty("line.separator"));
+
 				// If this is an end-quote/multi-line end, then unset flag
 				if (isMultiLineEndBegin(curLine)) {
 					isMultiLine = false;
@@ -210,8 +218,6 @@ public final class CSVUtil {
 				}
 			}
 
-			// Lines are joined without a separator, so a line break inside a quoted value is
-			// dropped from the parsed text.
 			curRecord.append(curLine);
 
 			if (!isMultiLine) {
@@ -219,8 +225,7 @@ public final class CSVUtil {
 			}
 		}
 
-		// Returning null ends parse's loop. A blank line also returns null, so parsing stops at
-		// the first empty line even if more records follow.
+		// Returning null at the end of the stream ends parse's loop.
 		return curRecord.length() > 0 ? curRecord.toString() : null;
 	}
 

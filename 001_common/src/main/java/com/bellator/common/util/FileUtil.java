@@ -101,18 +101,12 @@ public final class FileUtil {
 	 */
 	public static byte[] readFile(InputStream is, int numBytesToRead) throws IOException
 	{
-		// Calculate the available bytes
-		int size = numBytesToRead == -1 ? is.available() : Math.min(numBytesToRead, is.available());
-		// available() gives an estimate, so size may be below the real remaining length; e.g. a
-		// 100-byte request on a stream reporting 40 yields 40 bytes.
 		if (LOG.isDebugEnabled())
-			LOG.debug("Reading " + size + " bytes from stream: " + is);
+			LOG.debug("Reading " + (numBytesToRead == -1 ? "all" : String.valueOf(numBytesToRead)) + " byte(s) from stream: " + is);
 		
-		// Read the requested bytes in
-		byte[] contents = new byte[size];
+		// Reads until the end of the stream or the requested count, whatever available() says
 		BufferedInputStream bis = new BufferedInputStream(is);
-		// A single read may fill fewer bytes than size; the rest of the array then stays zero.
-		bis.read(contents);
+		byte[] contents = numBytesToRead == -1 ? bis.readAllBytes() : bis.readNBytes(numBytesToRead);
 		// Closing the buffer also closes the caller's stream.
 		bis.close();
 		return contents;
@@ -143,6 +137,7 @@ public final class FileUtil {
 		
 		try {
 			tFile = new TransactionalFile(filename.getAbsolutePath());
+			tFile.begin();
 			// The new contents are built fully in memory before anything is written.
 			writeFile(tFile, searchAndReplaceTextFile(new FileInputStream(filename), pattern, newValues));
 			tFile.commit();
@@ -243,10 +238,8 @@ public final class FileUtil {
 	    // The loop stops when read returns -1 at end of stream; a read of 0 just repeats.
 	    for (int len = 0; (len = in.read(buffer)) >= 0; ) {
 	        buffer.flip(); // swap between read mode and write mode
-	        // A single write may not drain the buffer, and rewind() sets the position back to 0
-	        // without compacting, so leftover bytes would be overwritten by the next read.
 	        out.write(buffer);
-	        buffer.rewind(); // rewind the buffer
+	        buffer.clear(); // ready the whole buffer for the next read
 	    }
 	    // Both channels are closed only on success; an exception leaves them open.
 	    in.close();

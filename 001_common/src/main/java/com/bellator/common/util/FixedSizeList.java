@@ -59,7 +59,11 @@ public class FixedSizeList extends DelegatingList
 			// With maxSize 0 the list never equals size after the first add, so this check alone
 			// does not keep it empty.
 			if (size() == maxSize)
+			{
 				removeElements(1);
+				// The elements after the evicted one moved down by one
+				index = Math.max(0, index - 1);
+			}
 
 			super.add(index, element);
 		}
@@ -104,7 +108,11 @@ public class FixedSizeList extends DelegatingList
 		synchronized (lock)
 		{
 			if (maxSize - size() < c.size()) 
-				removeElements (size()-(maxSize-c.size()));
+			{
+				int count = size()-(maxSize-c.size());
+				removeElements (count);
+				index = Math.max(0, index - count);
+			}
 
 			return super.addAll(index,c);
 		}

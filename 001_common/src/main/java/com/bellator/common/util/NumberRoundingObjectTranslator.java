@@ -69,10 +69,9 @@ public class NumberRoundingObjectTranslator extends AbstractDelegatingObjectTran
 		else
 		{
 			Number num = (Number)object;
-			// The value passes through double first, so a BigDecimal or long input loses precision
-			// before rounding; e.g. 2.675 rounds to 2.67 at scale 2 since its double is slightly
-			// below 2.675. The result is a Double.
-			return new BigDecimal(num.doubleValue()).setScale(this.scale, BigDecimal.ROUND_HALF_UP).doubleValue();
+			// The number's own decimal form is rounded, so 2.675 at scale 2 gives 2.68 even though
+			// its double is slightly below 2.675. The result is a Double.
+			return new BigDecimal(num.toString()).setScale(this.scale, BigDecimal.ROUND_HALF_UP).doubleValue();
 		}
 	}
 

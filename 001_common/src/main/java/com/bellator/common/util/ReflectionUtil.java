@@ -21,7 +21,7 @@ public final class ReflectionUtil {
 
 	private final static LoggingObject logger = LoggingObject.createLog(ReflectionUtil.class);
 	
-	private final static String STANDARD_CLASS_REGEX = "(\\w+[\\w\\$]+)\\.class";
+	private final static String STANDARD_CLASS_REGEX = "(\\w[\\w\\$]*)\\.class";
 	/**
 	 * Allows any sub-path of directories before the class file name, so subpackages match.
 	 */

@@ -163,7 +163,7 @@ public class StringUtil extends ObjectUtil {
                     .replaceAll("&gt;", ">")
                     .replaceAll("&quot;", "\"")
                     .replaceAll("&#039;", "'")
-                    .replaceAll("&#092", "\\")
+                    .replaceAll("&#092", "\\\\")
                     .replaceAll("&amp;", "&")
                     .replaceAll("&nbsp;", " ")
                     .replaceAll("<BR>", " ")

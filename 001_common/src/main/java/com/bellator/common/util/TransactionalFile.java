@@ -78,7 +78,9 @@ public class TransactionalFile extends File
 		}
 
 		boolean attemptedWrite = false;
-		byte[] curContents = FileUtil.readFile(super.getPath());
+		// A file that does not exist yet has no contents to revert to
+		File realFile = new File(super.getPath());
+		byte[] curContents = realFile.exists() ? FileUtil.readFile(realFile) : null;
 
 		try
 		{
@@ -88,7 +90,7 @@ public class TransactionalFile extends File
 		}
 		catch (IOException ioex)
 		{
-			if (attemptedWrite)
+			if (attemptedWrite && curContents != null)
 			{
 				LOG.warn("Write of new contents failed - attempting to revert");
 				FileUtil.writeFile(super.getPath() , curContents);

@@ -192,7 +192,7 @@ public class UnsignedNumberUtil
 			byteBuffer.position(index);
 		} // end if
 
-		short unsignedByte = readUnsignedByte(byteBuffer);
+		short unsignedByte = readUnsignedByte(byteBuffer , false);
 
 		if (resetPosition)
 		{
@@ -247,10 +247,10 @@ public class UnsignedNumberUtil
 	{
 		validateIndicies(in , startIndex , 3);
 
-		long ret = (((long)(in[(byteOrder == ByteOrder.BIG_ENDIAN) ? (startIndex + 3) : (startIndex)] & 0xFF)) << 24)
-			| (((long)(in[(byteOrder == ByteOrder.BIG_ENDIAN) ? (startIndex + 2) : (startIndex + 1)] & 0xFF)) << 16)
-			| (((long)(in[(byteOrder == ByteOrder.BIG_ENDIAN) ? (startIndex + 1) : (startIndex + 2)] & 0xFF)) << 8)
-			| (((long)(in[(byteOrder == ByteOrder.BIG_ENDIAN) ? (startIndex) : (startIndex + 3)] & 0xFF)));
+		long ret = (((long)(in[(byteOrder == ByteOrder.BIG_ENDIAN) ? (startIndex) : (startIndex + 3)] & 0xFF)) << 24)
+			| (((long)(in[(byteOrder == ByteOrder.BIG_ENDIAN) ? (startIndex + 1) : (startIndex + 2)] & 0xFF)) << 16)
+			| (((long)(in[(byteOrder == ByteOrder.BIG_ENDIAN) ? (startIndex + 2) : (startIndex + 1)] & 0xFF)) << 8)
+			| (((long)(in[(byteOrder == ByteOrder.BIG_ENDIAN) ? (startIndex + 3) : (startIndex)] & 0xFF)));
 
 		return ret;
 	}
@@ -401,8 +401,8 @@ public class UnsignedNumberUtil
 	{
 		validateIndicies(in , startIndex , 1);
 
-		int ret = ((in[(byteOrder == ByteOrder.BIG_ENDIAN) ? (startIndex + 1) : (startIndex)] & 0xFF) << 8)
-			| (in[(byteOrder == ByteOrder.BIG_ENDIAN) ? (startIndex) : (startIndex + 1)] & 0xFF);
+		int ret = ((in[(byteOrder == ByteOrder.BIG_ENDIAN) ? (startIndex) : (startIndex + 1)] & 0xFF) << 8)
+			| (in[(byteOrder == ByteOrder.BIG_ENDIAN) ? (startIndex + 1) : (startIndex)] & 0xFF);
 
 		return ret;
 	}

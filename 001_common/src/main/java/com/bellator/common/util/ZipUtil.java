@@ -109,7 +109,7 @@ public final class ZipUtil
 	public static void writeZip(Path[] files , Path zipFile) throws IOException
 	{
 		ZipOutputStream zipOut = new ZipOutputStream(Files.newOutputStream(zipFile ,
-			StandardOpenOption.APPEND , StandardOpenOption.CREATE));
+			StandardOpenOption.TRUNCATE_EXISTING , StandardOpenOption.CREATE));
 		ZipEntry entry = null;
 		InputStream fileIn = null;
 		int count = 0;
@@ -118,7 +118,7 @@ public final class ZipUtil
 
 		for (Path file: files)
 		{
-			entry = new ZipEntry(file.toString());
+			entry = new ZipEntry(file.getFileName().toString());
 			zipOut.putNextEntry(entry);
 			fileIn = Files.newInputStream(file , StandardOpenOption.READ);
 

@@ -1,0 +1,35 @@
+package com.bellator.common.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.math.BigInteger;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+import org.junit.jupiter.api.Test;
+
+class UnsignedNumberUtilTest {
+
+    @Test
+    void readsShortsAndIntsInTheGivenByteOrder() {
+        assertEquals(258, UnsignedNumberUtil.readUnsignedShort(new byte[] {1, 2}, ByteOrder.BIG_ENDIAN));
+        assertEquals(513, UnsignedNumberUtil.readUnsignedShort(new byte[] {1, 2}, ByteOrder.LITTLE_ENDIAN));
+        assertEquals(1L, UnsignedNumberUtil.readUnsignedInt(new byte[] {0, 0, 0, 1}, ByteOrder.BIG_ENDIAN));
+        assertEquals(16777216L, UnsignedNumberUtil.readUnsignedInt(new byte[] {0, 0, 0, 1}, ByteOrder.LITTLE_ENDIAN));
+        assertEquals(4294967295L, UnsignedNumberUtil.readUnsignedInt(ByteBuffer.wrap(new byte[] {-1, -1, -1, -1}), ByteOrder.BIG_ENDIAN));
+        assertEquals(new BigInteger("18446744073709551615"),
+                UnsignedNumberUtil.readUnsignedLong(new byte[] {-1, -1, -1, -1, -1, -1, -1, -1}, ByteOrder.BIG_ENDIAN));
+    }
+
+    @Test
+    void readWithoutResetMovesBufferPastTheBytes() {
+        ByteBuffer buffer = ByteBuffer.wrap(new byte[] {(byte) 200, 0, 7, 0, 0, 0, 9});
+
+        assertEquals(200, UnsignedNumberUtil.readUnsignedByte(buffer, 0, false));
+        assertEquals(1, buffer.position());
+        assertEquals(7, UnsignedNumberUtil.readUnsignedShort(buffer, 1, ByteOrder.BIG_ENDIAN, false));
+        assertEquals(3, buffer.position());
+        assertEquals(9L, UnsignedNumberUtil.readUnsignedInt(buffer, 3, ByteOrder.BIG_ENDIAN, true));
+        assertEquals(3, buffer.position());
+    }
+}
