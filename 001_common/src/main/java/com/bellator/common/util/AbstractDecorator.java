@@ -4,6 +4,7 @@ import com.bellator.common.logging.LoggingObject;
 
 import java.io.Serializable;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -165,14 +166,14 @@ public abstract class AbstractDecorator extends LoggingObject implements Invocat
         if (method.getDeclaringClass() == getDecoratedInterface()) {
 
             // yes -- intercept
-            result = method.invoke(this, args);
+            result = invokeUnwrapped(this, method, args);
             
         // if not intercepted by decorator implementation, result of invocation will be whatever
         // will be returned by the decorated subject
         } else {
             
             // invoke against subject
-            result = method.invoke(decoratedSubject, args);
+            result = invokeUnwrapped(decoratedSubject, method, args);
             
             
             // do some adjustments to method execution if requested
@@ -195,6 +196,18 @@ public abstract class AbstractDecorator extends LoggingObject implements Invocat
         
         // return result
         return result;
+    }
+    
+    /**
+     * Invokes the method on the target, letting an exception the method throws reach the caller
+     * as itself rather than wrapped in an InvocationTargetException.
+     */
+    private static Object invokeUnwrapped(Object target, Method method, Object[] args) throws Throwable {
+        try {
+            return method.invoke(target, args);
+        } catch (InvocationTargetException e) {
+            throw e.getTargetException();
+        }
     }
     
 }

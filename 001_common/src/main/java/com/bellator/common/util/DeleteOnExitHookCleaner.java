@@ -14,9 +14,6 @@ import java.util.LinkedHashSet;
  */
 public class DeleteOnExitHookCleaner implements Runnable
 {
-	// The file delete lock
-	private final static byte[] LOCK = new byte[0];
-	
 	// The class' logging object
 	private static LoggingObject LOG = LoggingObject.createLog(DeleteOnExitHookCleaner.class);
 	
@@ -45,11 +42,9 @@ public class DeleteOnExitHookCleaner implements Runnable
 			Field filesField 				= deleteOnExitHookClass.getDeclaredField("files");
 			filesField.setAccessible(true);
 			
-			/* Synchronize on private lock object and remove all non-existing files */
-			synchronized(LOCK)
+			/* Synchronize on the lock the JDK guards the set with and remove all non-existing files */
+			synchronized(deleteOnExitHookClass)
 			{
-				// LOCK is private to this class, so it only keeps two runs of this cleaner apart;
-				// other code touching the same set does not take it.
 				LinkedHashSet<String> files = (LinkedHashSet)filesField.get(null);
 				int filesDeletedSize=0;
 				int filesKeptSize=0;

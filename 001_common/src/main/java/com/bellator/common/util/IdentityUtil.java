@@ -59,8 +59,7 @@ public final class IdentityUtil {
 	 */
 	public final static boolean isValidIdentity(int status)
 	{
-		// REJECTED_IDENTITY counts as valid here just as ACCEPTED_IDENTITY does.
-		if (status == ACCEPTED_IDENTITY || status == REJECTED_IDENTITY)
+		if (status == ACCEPTED_IDENTITY)
 			return true;
 		else
 			return false;

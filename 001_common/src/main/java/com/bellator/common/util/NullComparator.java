@@ -38,7 +38,8 @@ public class NullComparator implements Comparator, Serializable
 	 */
 	protected Comparable getComparableObject(Object obj)
 	{
-		if (!(obj instanceof Comparable))
+		// A null is passed on, for compare to order it first
+		if (obj != null && !(obj instanceof Comparable))
 			throw new IllegalArgumentException("Object " + obj + " is not Comparable");
 		else
 			return (Comparable)obj;

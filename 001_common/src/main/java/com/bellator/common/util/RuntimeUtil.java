@@ -3,6 +3,8 @@ package com.bellator.common.util;
 import com.bellator.common.logging.LoggingObject;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,10 +37,8 @@ public final class RuntimeUtil {
      * @return the escaped argument
      */
     public static final String escapeShellArgument(String s) {
-        // The quote is replaced by a backslash and a quote, since the replacement string "\\'"
-        // escapes the quote itself. So "it's" becomes 'it's', keeping the inner quote unescaped
-        // inside single quotes.
-        return "'" + s.replaceAll("'", "\\'") + "'";
+        // The quote is replaced by a backslash and a quote, so "it's" becomes 'it\'s'.
+        return "'" + s.replaceAll("'", "\\\\'") + "'";
     }
 
     /**
@@ -195,28 +195,35 @@ public final class RuntimeUtil {
             // throws exception if there is a problem
             try {
                 try {
-                    // The output is read only after the process exits. A process that fills the
-                    // pipe buffer before exiting can block here.
+                    // Both pipes are read to their end while the process runs, stderr on a thread
+                    // of its own, so a process that fills a pipe buffer cannot block.
+                    final ByteArrayOutputStream errBytes = new ByteArrayOutputStream();
+                    Thread errReader = new Thread() {
+                        public void run() {
+                            try {
+                                p.getErrorStream().transferTo(errBytes);
+                            }
+                            catch (IOException e) {
+                                LOG.error("Error", e);
+                            }
+                        }
+                    };
+                    errReader.start();
+                    byte[] outBytes = p.getInputStream().readAllBytes();
+                    errReader.join();
                     p.waitFor();
                     if (outWriter!=null || errWriter!=null) {
-                        byte buf[] = null;
-                        // available() counts only the bytes buffered now, and a single read may
-                        // return fewer. Output is therefore captured only as far as is immediately
-                        // readable, then trimmed.
-                        if (outWriter!=null && p.getInputStream().available()>0) {
-                            buf = new byte[p.getInputStream().available()];
-                            p.getInputStream().read(buf);
-                            outWriter.write(new String(buf).trim());
+                        // The captured output is trimmed.
+                        if (outWriter!=null) {
+                            outWriter.write(new String(outBytes).trim());
                         }
-                        if (errWriter!=null && p.getErrorStream().available()>0) {
-                            buf = new byte[p.getErrorStream().available()];
-                            p.getErrorStream().read(buf);
-                            errWriter.write(new String(buf).trim());
+                        if (errWriter!=null) {
+                            errWriter.write(errBytes.toString().trim());
                         }
                     }
                     else if (LOG.isTraceEnabled()) {
-                        traceProcessResult("process stdout: ", p.getInputStream());
-                        traceProcessResult("process stderr: ", p.getErrorStream());
+                        traceProcessResult("process stdout: ", new ByteArrayInputStream(outBytes));
+                        traceProcessResult("process stderr: ", new ByteArrayInputStream(errBytes.toByteArray()));
                     }
                 }
                 finally {

@@ -111,9 +111,9 @@ public class SharableLock extends LoggingObject {
                 }
                 // if an exclusive lock is active, wait until we can process request
                 boolean didWait = false;
-                // This is a loop rather than an if because notify can wake a waiter whose
-                // condition still fails.
-                while (exclusiveLockOwner != null) {
+                // This is a loop rather than an if because a wake-up can find the condition still
+                // failing. The exclusive owner itself is not kept out.
+                while (exclusiveLockOwner != null && exclusiveLockOwner != Thread.currentThread()) {
                     // lock already owned with exclusive lock.  Wait until we can grant shared lock
                     if (isDebugEnabled()) {
                         debug("Currently an exclusive lock");
@@ -179,9 +179,8 @@ public class SharableLock extends LoggingObject {
                     sharedLockOwners.remove(Thread.currentThread());
                 }
 
-                // notify wakes a single waiter, which may be a shared waiter while exclusive
-                // waiters keep waiting.
-                notify();
+                // Every waiter is woken and checks its own condition.
+                notifyAll();
             }
             else {
                 if (isDebugEnabled()) {
@@ -279,9 +278,8 @@ public class SharableLock extends LoggingObject {
                     debug("Exclusive lock count is "+newLockCount+", releasing");
                 }
                 exclusiveLockOwner = null;
-                // Only one waiter is woken. Other shared waiters blocked on the released lock stay
-                // waiting until later notifies.
-                notify();
+                // Every waiter is woken, so all waiting shared lockers get in together.
+                notifyAll();
             }
         }
     }

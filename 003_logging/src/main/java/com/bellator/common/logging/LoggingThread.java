@@ -59,12 +59,17 @@ class LoggingThread extends Thread {
 
     /**
      * After setting the flag, a message is put on the queue so that a thread blocked in take wakes
-     * up; without it, run would wait forever on an empty queue.
+     * up; without it, run would wait forever on an empty queue. This thread interrupting itself
+     * (as run and the queue's own lock do) puts nothing: a put from an interrupted thread fails
+     * and clears the flag again.
      */
     @Override
     public void interrupt() {
         super.interrupt();
 
+        if (Thread.currentThread() == this) {
+            return;
+        }
         try {
             queue.put(new LogMessage(LoggingThread.class, LoggingThread.INFO, "Interrupted", null));
         }
@@ -81,8 +86,8 @@ class LoggingThread extends Thread {
             return;
         }
 
+        LogMessage logMsg = new LogMessage(clazz, category, message, throwable);
         try {
-            LogMessage logMsg = new LogMessage(clazz, category, message, throwable);
             if (isAlive()) {
                 queue.put(logMsg);
             }
@@ -91,9 +96,10 @@ class LoggingThread extends Thread {
             }
         }
         catch (InterruptedException e) {
-            // Reached when the calling thread is interrupted during put; this interrupts the
-            // logging thread, not the caller, which stops all later logging.
-            interrupt();
+            // Reached when the calling thread is interrupted during put: the caller writes its
+            // message itself and keeps its interrupt flag.
+            processLogMessage(logMsg);
+            Thread.currentThread().interrupt();
         }
     }
 

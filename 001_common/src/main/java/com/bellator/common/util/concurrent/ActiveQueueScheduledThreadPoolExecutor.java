@@ -3,7 +3,9 @@ package com.bellator.common.util.concurrent;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionHandler;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
@@ -23,10 +25,12 @@ public class ActiveQueueScheduledThreadPoolExecutor extends ScheduledThreadPoolE
     private final Logger log;
 
     /**
-     * Read only by schedulePurge, which every constructor calls; a value set afterwards does not
-     * change the already scheduled purge.
+     * Read by schedulePurge, which every constructor and setPurgePeriodSec call.
      */
     private int purgePeriodSec = 300;
+
+    // The scheduled purge task, cancelled when the period changes
+    private ScheduledFuture<?> purgeFuture;
 
     public ActiveQueueScheduledThreadPoolExecutor(int corePoolSize, RejectedExecutionHandler handler) {
         super(corePoolSize, handler);
@@ -63,8 +67,7 @@ public class ActiveQueueScheduledThreadPoolExecutor extends ScheduledThreadPoolE
      * @param cpuCountMultiplier number multiplied by the detected CPU count
      */
     public ActiveQueueScheduledThreadPoolExecutor(float cpuCountMultiplier) {
-        // A null thread factory is passed straight to the superclass constructor.
-        this(cpuCountMultiplier, null);
+        this(cpuCountMultiplier, Executors.defaultThreadFactory());
     }
 
     /**
@@ -118,11 +121,14 @@ public class ActiveQueueScheduledThreadPoolExecutor extends ScheduledThreadPoolE
      * @see {@link #getPurgePeriodSec()}
      */
     private void schedulePurge() {
+        if (purgeFuture != null) {
+            purgeFuture.cancel(false);
+        }
         // Zero or a negative period skips scheduling entirely, which scheduleAtFixedRate would
         // otherwise reject.
         if (purgePeriodSec > 0) {
             // purge cancelled tasks periodically
-            scheduleAtFixedRate(
+            purgeFuture = scheduleAtFixedRate(
                     new Runnable() {
 
                         /* (non-Javadoc)
@@ -157,11 +163,11 @@ public class ActiveQueueScheduledThreadPoolExecutor extends ScheduledThreadPoolE
     /**
      * Period at which the queue should attempt to {@link #purge()} canceled tasks.
      * <p>
-     * Value of 0 or less than 0 disables periodic purging; default is 5 minutes. The period is only read when the
-     * executor is constructed.
+     * Value of 0 or less than 0 disables periodic purging; default is 5 minutes. Setting it reschedules the purge.
      * @param purgePeriodSec time in seconds between attempts to purge the cancelled tasks in the queue
      */
     public void setPurgePeriodSec(int purgePeriodSec) {
         this.purgePeriodSec = purgePeriodSec;
+        schedulePurge();
     }
 }

@@ -6,6 +6,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Delayed;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.RunnableScheduledFuture;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -135,18 +136,24 @@ implements ScheduledExecutorService {
          * @see java.lang.Runnable#run()
          */
         public void run() {
-            // delegate only this behaviour to the thread pool
-            ExecutorServiceScheduledExecutorServiceDecorator.this.getExecutorService().submit(new Runnable() {
+            try {
+                // delegate only this behaviour to the thread pool
+                ExecutorServiceScheduledExecutorServiceDecorator.this.getExecutorService().submit(new Runnable() {
 
-                /* (non-Javadoc)
-                 * @see java.lang.Runnable#run()
-                 */
-                public void run() {
-                    // Runs the original task on the delegate's thread, so periodic rescheduling
-                    // happens there rather than on the scheduler thread.
-                    delegateTask.run();
-                }
-            });
+                    /* (non-Javadoc)
+                     * @see java.lang.Runnable#run()
+                     */
+                    public void run() {
+                        // Runs the original task on the delegate's thread, so periodic rescheduling
+                        // happens there rather than on the scheduler thread.
+                        delegateTask.run();
+                    }
+                });
+            } catch (RejectedExecutionException e) {
+                // The delegate takes no more work, for instance once shut down: the task is
+                // cancelled, so its Future's get() returns instead of waiting for ever.
+                delegateTask.cancel(false);
+            }
         }
 
         /* (non-Javadoc)

@@ -1,8 +1,11 @@
 package com.bellator.common.util.concurrent;
 
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -33,5 +36,18 @@ class ExecutorServiceScheduledExecutorServiceDecoratorTest {
         } finally {
             scheduler.shutdownNow();
         }
+    }
+
+    @Test
+    void delayedTaskWaitingAtShutdownIsCancelled() throws Exception {
+        ExecutorService delegate = Executors.newSingleThreadExecutor();
+        ExecutorServiceScheduledExecutorServiceDecorator scheduler = new ExecutorServiceScheduledExecutorServiceDecorator(delegate);
+        ScheduledFuture<String> future = scheduler.schedule(() -> "ran", 100, TimeUnit.MILLISECONDS);
+
+        scheduler.shutdown();
+
+        assertTrue(delegate.isShutdown());
+        assertThrows(CancellationException.class, () -> future.get(5, TimeUnit.SECONDS));
+        assertTrue(scheduler.awaitTermination(5, TimeUnit.SECONDS));
     }
 }

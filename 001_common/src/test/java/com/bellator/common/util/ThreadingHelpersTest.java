@@ -1,0 +1,55 @@
+package com.bellator.common.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.jupiter.api.Test;
+
+class ThreadingHelpersTest {
+
+    @Test
+    void repeatingThreadRunsUntilInterrupted() throws Exception {
+        AtomicInteger runs = new AtomicInteger();
+        RepeatingThread thread = new RepeatingThread(runs::incrementAndGet, 10);
+        thread.start();
+        while (thread.getExecutionCount() < 3) {
+            Thread.sleep(10);
+        }
+        thread.interrupt();
+        ThreadUtil.waitOn(thread, 10);
+
+        assertFalse(thread.isAlive());
+        assertTrue(runs.get() >= 3);
+        assertThrows(IllegalArgumentException.class, () -> new RepeatingThread(() -> { }, 0));
+    }
+
+    @Test
+    void threadPropertiesCountReferences() {
+        ThreadProperties.putThreadProperty("user", "ann");
+        ThreadProperties.putThreadProperty("user", "bob");
+        assertEquals("ann", ThreadProperties.getThreadProperty("user"));
+
+        ThreadProperties.deleteThreadProperty("user");
+        assertEquals("ann", ThreadProperties.getThreadProperty("user"));
+        ThreadProperties.deleteThreadProperty("user");
+        assertNull(ThreadProperties.getThreadProperty("user"));
+    }
+
+    @Test
+    void timeIntervalsContainAndIntersect() {
+        TimeInterval day = new TimeInterval(0, 100);
+        TimeInterval late = new TimeInterval(50, 150);
+
+        assertTrue(day.contains(100));
+        assertFalse(day.contains(late));
+        assertEquals(new TimeInterval(50, 100), day.getIntersection(late));
+        assertEquals(new TimeInterval(50, 100).hashCode(), day.getIntersection(late).hashCode());
+        assertNull(day.getIntersection(new TimeInterval(200, 300)));
+        assertEquals(100, day.getSizeMs());
+    }
+}
