@@ -133,13 +133,14 @@ public class CidrBlock extends LoggingObject implements Serializable {
             debug("Num hosts: " + numHosts);
           }
           
-          this.end = BigInteger.valueOf(this.start).add(numHosts).subtract(BigInteger.valueOf(1)).longValue() & 0xFFFFFFFFL;
+          this.end = BigInteger.valueOf(this.start).add(numHosts).subtract(BigInteger.valueOf(1)).longValue();
           
           if (isDebugEnabled()) {
             debug("Start = " + start + ", end = " + end);
           }
           
-          if (end > MAX_END) {
+          // An end past the last IPv4 address means the block runs off the address space
+          if (end >= MAX_END) {
             valid = false;
           } else {
             valid = true;

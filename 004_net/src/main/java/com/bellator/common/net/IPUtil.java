@@ -21,9 +21,9 @@ public final class IPUtil extends LoggingObject {
   
   public static final InetAddress getBroadcastAddress(final InetAddress address, final InetAddress netmaskAddress) throws UnknownHostException {
     final InetAddress networkAddress = getNetworkAddress(address, netmaskAddress);
-    final long networkSize = getNetworkSize(netmaskAddress);
     
-    return toInetAddress(toLong(networkAddress) + networkSize - 1);
+    // The host bits are all set; the mask is read as a long, so /1 and /0 masks do not overflow
+    return toInetAddress(toLong(networkAddress) | (~toLong(netmaskAddress) & 0xFFFFFFFFL));
   }
 
   public static final InetAddress getNetworkAddress(final InetAddress address, final InetAddress netmaskAddress) throws UnknownHostException {

@@ -1,11 +1,35 @@
 package com.bellator.common.net;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.InetAddress;
 
 import org.junit.jupiter.api.Test;
 
 class IPUtilTest {
+
+    private static String broadcast(String address, String netmask) throws Exception {
+        return IPUtil.getBroadcastAddress(InetAddress.getByName(address), InetAddress.getByName(netmask)).getHostAddress();
+    }
+
+    @Test
+    void networkAndBroadcastAddressesForEveryMaskWidth() throws Exception {
+        assertEquals("10.1.2.0", IPUtil.getNetworkAddress(InetAddress.getByName("10.1.2.3"), InetAddress.getByName("255.255.255.0")).getHostAddress());
+        assertEquals("10.1.2.255", broadcast("10.1.2.3", "255.255.255.0"));
+        assertEquals("255.255.255.255", broadcast("200.1.1.1", "128.0.0.0"));
+        assertEquals("127.255.255.255", broadcast("10.1.1.1", "128.0.0.0"));
+        assertEquals("255.255.255.255", broadcast("10.1.1.1", "0.0.0.0"));
+        assertEquals(256, IPUtil.getNetworkSize(InetAddress.getByName("255.255.255.0")));
+    }
+
+    @Test
+    void addressesConvertToAndFromLongs() throws Exception {
+        assertEquals(4294967295L, IPUtil.toLong("255.255.255.255"));
+        assertEquals("192.0.2.1", IPUtil.toInetAddress(IPUtil.toLong("192.0.2.1")).getHostAddress());
+        assertEquals("0.0.0.7", IPUtil.toInetAddress(7).getHostAddress());
+    }
 
     @Test
     void isValidIpAcceptsOnlyOneAddressLiteral() {

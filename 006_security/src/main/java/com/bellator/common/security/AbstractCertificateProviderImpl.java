@@ -98,12 +98,13 @@ public abstract class AbstractCertificateProviderImpl implements CertificateProv
    */
   @Override
   public final Collection<X509Certificate> getCertificates() {
-    final Collection<X509Certificate> certs = getCertificatesImpl();
+    Collection<X509Certificate> certs = getCertificatesImpl();
 
     if (doIncludeStandardCertificates()) {
       try {
-        // The shared cached list is appended into the subclass's collection, so that collection
-        // must be mutable; a list returned from Collections.emptyList() would throw here.
+        // The shared cached list is appended to a copy, so the collection the subclass caches
+        // does not grow on every call.
+        certs = new ArrayList<X509Certificate>(certs);
         certs.addAll(getStandardCertificates());
       } catch (final KeyStoreException e) {
         // The checked exception is rethrown unchecked, and its cause is not attached.

@@ -37,7 +37,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Vector;
 
-import javax.security.auth.x500.X500Principal;
 
 import org.bouncycastle.asn1.ASN1Boolean;
 import org.bouncycastle.asn1.ASN1Encodable;
@@ -949,10 +948,10 @@ public final class CertUtil {
     certGenerator.setIssuerDN(new X509Name(true, caCert.getSubjectX500Principal().getName()));
     certGenerator.setNotAfter(notAfter);
     certGenerator.setNotBefore(notBefore);
-    // The subject is copied from the request as given; the request's signature is not checked
-    // here, so callers that need proof of possession must check it first.
-    certGenerator.setSubjectDN(new X500Principal(certRequest.getCertificationRequestInfo()
-                               .getSubject().toString()));
+    // The subject is copied from the request as given, in its encoded order; the request's
+    // signature is not checked here, so callers that need proof of possession must check it first.
+    certGenerator.setSubjectDN(X509Name.getInstance(certRequest.getCertificationRequestInfo()
+                               .getSubject()));
     certGenerator.setPublicKey(certRequest.getPublicKey());
     // Serial numbers must be unique per issuer; the caller is responsible for that, because the
     // value is used as passed.

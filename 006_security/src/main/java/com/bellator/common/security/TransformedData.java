@@ -30,7 +30,7 @@ public final class TransformedData {
     }
     
     public String toString() {
-        return "TransformedData: Parameters: " + algParams + ", data length: " + data.length + ", mode: " + (mode == ENCRYPTED ? "encrypted" : "decrypted");
+        return "TransformedData: Parameters: " + algParams + ", data length: " + data.length + ", mode: " + (mode == ENCRYPTED ? "encrypted" : mode == ENCRYPTED_WITH_ENVELOPE ? "encrypted with envelope" : "decrypted");
     }
 
 }

@@ -3,6 +3,7 @@ package com.bellator.common.security;
 import edu.vt.middleware.crypt.util.HexConverter;
 import edu.vt.middleware.dictionary.ArrayWordList;
 import edu.vt.middleware.dictionary.WordListDictionary;
+import edu.vt.middleware.dictionary.sort.ArraysSort;
 import edu.vt.middleware.password.AbstractDictionaryRule;
 import edu.vt.middleware.password.DictionaryRule;
 import edu.vt.middleware.password.DictionarySubstringRule;
@@ -60,7 +61,8 @@ public class VtMiddlewarePasswordValidator extends AbstractVtMiddlewarePasswordO
 
     private AbstractDictionaryRule addDictionaryRule(Set<String> notInDictionary) {
         AbstractDictionaryRule dictRule;
-        ArrayWordList wordList = new ArrayWordList(notInDictionary.toArray(new String[]{}), false);
+        // The list refuses words it cannot binary-search, so they are sorted case-insensitively first
+        ArrayWordList wordList = new ArrayWordList(notInDictionary.toArray(new String[]{}), false, new ArraysSort());
         WordListDictionary dict = new WordListDictionary(wordList);
         if (isDictionarySubstringCheck()) {
             // Substring mode rejects any dictionary word of at least the configured length found

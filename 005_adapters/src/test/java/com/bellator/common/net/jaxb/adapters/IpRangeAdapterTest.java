@@ -24,4 +24,11 @@ class IpRangeAdapterTest {
         assertRange("203.0.113.5-203.0.113.9", "203.0.113.5", "203.0.113.9", 5);
         assertRange("203.0.113.0/30", "203.0.113.0", "203.0.113.3", 4);
     }
+
+    @Test
+    void inetAddressRoundTripsThroughItsLiteral() throws Exception {
+        InetAddressAdapter addresses = new InetAddressAdapter();
+        assertEquals("2001:db8:0:0:0:0:0:1", addresses.marshal(addresses.unmarshal("2001:db8::1")));
+        assertEquals("192.0.2.7", addresses.marshal(addresses.unmarshal("192.0.2.7")));
+    }
 }
