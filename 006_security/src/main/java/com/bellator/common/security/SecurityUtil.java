@@ -166,13 +166,8 @@ public final class SecurityUtil {
      * @throws IOException
      *             If the text cannot be parsed, or an encrypted key has no
      *             password or a wrong one
-     * @throws NoSuchAlgorithmException
-     *             Never, as the provider is registered by this class
-     * @throws InvalidKeySpecException
-     *             Never, as the key is decoded by the caller
      */
-    public static Object decodeObject(String pemText, char[] password)
-            throws IOException, NoSuchAlgorithmException, InvalidKeySpecException {
+    public static Object decodeObject(String pemText, char[] password) throws IOException {
         Object obj = decodeObject(pemText);
 
         if (!(obj instanceof PEMEncryptedKeyPair) && !(obj instanceof PKCS8EncryptedPrivateKeyInfo)) {
