@@ -9,7 +9,6 @@ import java.io.StringWriter;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -163,7 +162,7 @@ public class StringUtil extends ObjectUtil {
                     .replaceAll("&gt;", ">")
                     .replaceAll("&quot;", "\"")
                     .replaceAll("&#039;", "'")
-                    .replaceAll("&#092", "\\\\")
+                    .replaceAll("&#092;", "\\\\")
                     .replaceAll("&amp;", "&")
                     .replaceAll("&nbsp;", " ")
                     .replaceAll("<BR>", " ")
@@ -286,21 +285,19 @@ public class StringUtil extends ObjectUtil {
             Matcher m = pattern.matcher(line);
             if (m.matches()) {
                 // get the group index to map to the replacement group
-                String newLine = line;
+                StringBuilder newLine = new StringBuilder(line);
                 // The Nth matching line uses the Nth map. More matching lines than maps throws
                 // IndexOutOfBoundsException.
                 Map<Integer,String> newValues = replacementValues.get(matchCount);
-                Iterator<Integer> groupValues = newValues.keySet().iterator();
-                while (groupValues.hasNext()) {
-                    int groupIndex = groupValues.next();
-                    // The captured text is used as a regex and replaced everywhere in the line,
-                    // not only at the group's position. Regex metacharacters in the captured text
-                    // or a '$' in the value change the result.
-                    newLine =
-                        newLine.replaceAll(m.group(groupIndex),
-                                           newValues.get(groupIndex));
+                // Each group is replaced at its own span, the last first, so the spans of the
+                // groups before it stay where the match found them.
+                List<Integer> groupValues = new ArrayList<Integer>(newValues.keySet());
+                groupValues.sort((a, b) -> m.start(b) - m.start(a));
+                for (int groupIndex : groupValues) {
+                    newLine.replace(m.start(groupIndex), m.end(groupIndex),
+                                    newValues.get(groupIndex));
                 }
-                out.write(newLine);
+                out.write(newLine.toString());
                 ++matchCount;
             }
             else {

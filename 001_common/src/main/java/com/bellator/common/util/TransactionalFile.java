@@ -49,7 +49,7 @@ public class TransactionalFile extends File
 			return;
 		}
 
-		this.tempFile = File.createTempFile(getName() , null , getParentFile());
+		this.tempFile = File.createTempFile(getName() + ".tx" , null , getParentFile());
 
 		if (LOG.isDebugEnabled())
 		{

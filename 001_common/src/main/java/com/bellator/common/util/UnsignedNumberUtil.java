@@ -363,7 +363,7 @@ public class UnsignedNumberUtil
 	public static long readUnsignedInt(InputStream is , ByteOrder byteOrder) throws IOException
 	{
 		byte[] buf = new byte[4];
-		is.read(buf);
+		is.readNBytes(buf , 0 , buf.length);
 
 		return readUnsignedInt(buf , byteOrder);
 	}
@@ -515,7 +515,7 @@ public class UnsignedNumberUtil
 	public static int readUnsignedShort(InputStream is , ByteOrder byteOrder) throws IOException
 	{
 		byte[] buf = new byte[2];
-		is.read(buf);
+		is.readNBytes(buf , 0 , buf.length);
 
 		return readUnsignedShort(buf , byteOrder);
 	}
@@ -676,7 +676,7 @@ public class UnsignedNumberUtil
 	public static BigInteger readUnsignedLong(InputStream is , ByteOrder byteOrder) throws IOException
 	{
 		byte[] buf = new byte[8];
-		is.read(buf);
+		is.readNBytes(buf , 0 , buf.length);
 
 		return readUnsignedLong(buf , byteOrder);
 	}

@@ -353,7 +353,18 @@ public final class XMLUtil
 
 			synchronized (transformer)
 			{
-				transformer.transform(source , result);
+				// the transformer takes the standalone flag from the document, so it is set there
+				// for this output and given back afterwards
+				boolean docStandalone = doc.getXmlStandalone();
+				doc.setXmlStandalone(standalone);
+				try
+				{
+					transformer.transform(source , result);
+				}
+				finally
+				{
+					doc.setXmlStandalone(docStandalone);
+				}
 			}
 
 			xml = new String(baos.toByteArray());

@@ -54,10 +54,12 @@ public final class ZipUtil
 
 			if (entry.isDirectory())
 			{
-				temp.mkdir();
+				temp.mkdirs();
 			}
 			else
 			{
+				// a zip need not hold an entry for each folder above a file
+				temp.getParentFile().mkdirs();
 				if (temp.exists())
 				{
 					temp.delete();

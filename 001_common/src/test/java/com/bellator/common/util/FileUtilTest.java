@@ -76,13 +76,13 @@ class FileUtilTest {
 
     @Test
     void searchAndReplaceRewritesMatchesInFile() throws Exception {
-        Path file = dir.resolve("config.txt");
-        Files.writeString(file, "host=alpha\nport=80\n");
+        Path file = dir.resolve("db");
+        Files.writeString(file, "min=5 max=5\nport=80\n");
 
-        FileUtil.searchAndReplaceTextFile(file.toFile(), Pattern.compile("host=(\\w+)"), List.of(Map.of(1, "beta")));
+        FileUtil.searchAndReplaceTextFile(file.toFile(), Pattern.compile("min=(\\d+) max=(\\S+)"), List.of(Map.of(1, "10", 2, "$9")));
 
-        assertEquals("host=beta\nport=80\n", Files.readString(file));
-        assertEquals(List.of("beta"), FileUtil.searchTextFile(file.toFile(), Pattern.compile("host=(\\w+)")));
+        assertEquals("min=10 max=$9\nport=80\n", Files.readString(file));
+        assertEquals(List.of("$9"), FileUtil.searchTextFile(file.toFile(), Pattern.compile("min=\\d+ max=(\\S+)")));
         try (var files = Files.list(dir)) {
             assertEquals(1, files.count(), "no temporary file is left");
         }

@@ -11,7 +11,7 @@ class StringUtilTest {
 
     @Test
     void removeHtmlStripsTagsAndDecodesEntities() {
-        assertEquals("a < b & \"c\" \\ d", StringUtil.removeHtml(" <b>a &lt; b</b> &amp; &quot;c&quot; &#092 d<BR>"));
+        assertEquals("a < b & \"c\" \\ d", StringUtil.removeHtml(" <b>a &lt; b</b> &amp; &quot;c&quot; &#092; d<BR>"));
     }
 
     @Test

@@ -2,6 +2,9 @@ package com.bellator.common.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.math.BigInteger;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -19,6 +22,18 @@ class UnsignedNumberUtilTest {
         assertEquals(4294967295L, UnsignedNumberUtil.readUnsignedInt(ByteBuffer.wrap(new byte[] {-1, -1, -1, -1}), ByteOrder.BIG_ENDIAN));
         assertEquals(new BigInteger("18446744073709551615"),
                 UnsignedNumberUtil.readUnsignedLong(new byte[] {-1, -1, -1, -1, -1, -1, -1, -1}, ByteOrder.BIG_ENDIAN));
+    }
+
+    @Test
+    void readsNumbersFromStreamsThatHandOverTheirBytesInParts() throws Exception {
+        assertEquals(258L, UnsignedNumberUtil.readUnsignedInt(inParts(new byte[] {0, 0}, new byte[] {1, 2}), ByteOrder.BIG_ENDIAN));
+        assertEquals(511, UnsignedNumberUtil.readUnsignedShort(inParts(new byte[] {-1}, new byte[] {1}), ByteOrder.LITTLE_ENDIAN));
+        assertEquals(BigInteger.valueOf(258),
+                UnsignedNumberUtil.readUnsignedLong(inParts(new byte[] {0, 0, 0, 0, 0, 0}, new byte[] {1, 2}), ByteOrder.BIG_ENDIAN));
+    }
+
+    private static InputStream inParts(byte[] first, byte[] second) {
+        return new SequenceInputStream(new ByteArrayInputStream(first), new ByteArrayInputStream(second));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.bellator.common.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -16,6 +17,8 @@ class XMLUtilTest {
         Document doc = XMLUtil.parseDocument("<root><item id=\"1\">a &amp; b</item></root>");
         assertEquals("a & b", doc.getDocumentElement().getFirstChild().getTextContent());
         assertTrue(XMLUtil.toString(doc).contains("<item id=\"1\">a &amp; b</item>"));
+        assertTrue(XMLUtil.toString(doc, true).contains("standalone=\"yes\""));
+        assertFalse(doc.getXmlStandalone(), "the document keeps its own flag");
 
         assertEquals("&lt;a href=&quot;x&quot;&gt;Tom &amp; Jerry&#39;s&lt;/a&gt;", XMLUtil.escapeString("<a href=\"x\">Tom & Jerry's</a>"));
 
