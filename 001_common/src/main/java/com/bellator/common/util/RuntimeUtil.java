@@ -37,8 +37,8 @@ public final class RuntimeUtil {
      * @return the escaped argument
      */
     public static final String escapeShellArgument(String s) {
-        // The quote is replaced by a backslash and a quote, so "it's" becomes 'it\'s'.
-        return "'" + s.replaceAll("'", "\\\\'") + "'";
+        // A quote ends the quoted part, is escaped and opens a new one, so "it's" becomes 'it'\''s'.
+        return "'" + s.replace("'", "'\\''") + "'";
     }
 
     /**

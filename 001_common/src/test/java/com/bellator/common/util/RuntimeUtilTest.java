@@ -28,6 +28,10 @@ class RuntimeUtilTest {
         StringBuffer out = new StringBuffer();
         assertEquals(0, RuntimeUtil.executeCommand("printf %s|%s 'a b' c", null, out, null, true));
         assertEquals("a b|c", out.toString());
-        assertEquals("'it\\'s'", RuntimeUtil.escapeShellArgument("it's"));
+
+        StringBuffer echoed = new StringBuffer();
+        String[] command = {"sh", "-c", "printf %s " + RuntimeUtil.escapeShellArgument("it's $HOME")};
+        assertEquals(0, RuntimeUtil.executeCommand(command, null, echoed, null, true, null));
+        assertEquals("it's $HOME", echoed.toString());
     }
 }

@@ -30,12 +30,15 @@ public final class IPUtil extends LoggingObject {
     return toInetAddress(toLong(address) & toLong(netmaskAddress));
   }
   
-  public static final int getNetworkSize(final InetAddress netmask) {
-    return 1 << getNetworkSizeInBits(netmask);
+  public static final long getNetworkSize(final InetAddress netmask) {
+    return 1L << getNetworkSizeInBits(netmask);
   }
   
   public static final int getNetworkSizeInBits(final InetAddress netmask) {
-    return new BigInteger(netmask.getAddress()).getLowestSetBit();
+    final byte[] mask = netmask.getAddress();
+    final int bits = new BigInteger(mask).getLowestSetBit();
+    // A /0 mask has no bit set: all of its bits are host bits
+    return bits < 0 ? mask.length * 8 : bits;
   }
   
   /**

@@ -22,6 +22,9 @@ class IPUtilTest {
         assertEquals("127.255.255.255", broadcast("10.1.1.1", "128.0.0.0"));
         assertEquals("255.255.255.255", broadcast("10.1.1.1", "0.0.0.0"));
         assertEquals(256, IPUtil.getNetworkSize(InetAddress.getByName("255.255.255.0")));
+        assertEquals(2147483648L, IPUtil.getNetworkSize(InetAddress.getByName("128.0.0.0")));
+        assertEquals(32, IPUtil.getNetworkSizeInBits(InetAddress.getByName("0.0.0.0")));
+        assertEquals(4294967296L, IPUtil.getNetworkSize(InetAddress.getByName("0.0.0.0")));
     }
 
     @Test
