@@ -93,15 +93,13 @@ public class RepeatingThread extends Thread {
 			}
 			catch (InterruptedException e) {
 				if (this.log.isDebugEnabled()) this.log.debug("Thread " +this +" interrupted");
-				// A real interrupt is re-asserted because catching InterruptedException clears the
-				// flag the loop tests.
-				if (! this.softInterrupt) {
-					this.interrupt();
-				}
+				// The interrupt is re-asserted because catching InterruptedException clears the flag
+				// the loop tests, which tells a reset from a real interrupt.
+				this.interrupt();
 			}
 		}
 		
-		while (!this.isInterrupted()) {
+		while (!this.isInterrupted() || this.clearReset()) {
 			if (this.log.isDebugEnabled()) this.log.debug("Thread " +this +" beginning run() cycle");
 			
 			// Holding the monitor during the run and statistics update keeps reset() from clearing
@@ -126,17 +124,24 @@ public class RepeatingThread extends Thread {
 			}
 			catch (InterruptedException e) {
 				if (this.log.isDebugEnabled()) this.log.debug("Thread " +this +" interrupted");
-				if (! this.softInterrupt) {
-					this.interrupt();
-				}
-			}
-			
-			// The flag is cleared after the sleep so the next reset can be accepted.
-			if (this.softInterrupt) {
-				this.softInterrupt = false;
+				this.interrupt();
 			}
 		}
 		
 		if (this.log.isDebugEnabled()) this.log.debug("Thread " +this +" exiting");
+	}
+	
+	/**
+	 * Clears the interrupt raised by reset(), wherever in the cycle it landed, so the loop goes on and
+	 * the next reset can be accepted; a real interrupt is kept and ends the loop.
+	 * 
+	 * @return true if the interrupt was raised by reset()
+	 */
+	private synchronized boolean clearReset() {
+		if (! this.softInterrupt) {
+			return false;
+		}
+		this.softInterrupt = false;
+		return Thread.interrupted();
 	}
 }

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
@@ -26,6 +28,25 @@ class ThreadingHelpersTest {
         assertFalse(thread.isAlive());
         assertTrue(runs.get() >= 3);
         assertThrows(IllegalArgumentException.class, () -> new RepeatingThread(() -> { }, 0));
+    }
+
+    @Test
+    void resetRightAfterStartCutsNoLoopShort() throws Exception {
+        RepeatingThread[] threads = new RepeatingThread[20];
+        CountDownLatch ran = new CountDownLatch(threads.length);
+        for (int i = 0; i < threads.length; i++) {
+            threads[i] = new RepeatingThread(ran::countDown, 60000);
+            threads[i].start();
+            threads[i].reset();
+        }
+
+        assertTrue(ran.await(10, TimeUnit.SECONDS), ran.getCount() + " threads never ran");
+        for (RepeatingThread thread : threads) {
+            assertTrue(thread.isAlive());
+            thread.interrupt();
+            thread.join(10000);
+            assertFalse(thread.isAlive());
+        }
     }
 
     @Test

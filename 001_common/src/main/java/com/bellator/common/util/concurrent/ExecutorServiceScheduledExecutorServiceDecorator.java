@@ -6,7 +6,9 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Delayed;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.RejectedExecutionException;
+import java.util.concurrent.RunnableFuture;
 import java.util.concurrent.RunnableScheduledFuture;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -63,7 +65,7 @@ implements ScheduledExecutorService {
             final RunnableScheduledFuture<V> task) {
         // Every scheduled task is wrapped, so the single scheduling thread only submits work and
         // never blocks on running it.
-        return new DelegatingRunnableScheduledFuture<V>(getExecutorService(), task);
+        return new DelegatingRunnableScheduledFuture<V>(getExecutorService(), task, new FutureTask<V>(callable));
     }
 
     /**
@@ -72,8 +74,8 @@ implements ScheduledExecutorService {
      */
     @Override
     protected <V> RunnableScheduledFuture<V> decorateTask(final Runnable runnable, final RunnableScheduledFuture<V> task) {
-        // The runnable argument is not used; the wrapper works through the superclass's task.
-        return new DelegatingRunnableScheduledFuture<V>(getExecutorService(), task);
+        // A periodic task works through the superclass's task; a one-shot task runs the runnable.
+        return new DelegatingRunnableScheduledFuture<V>(getExecutorService(), task, new FutureTask<V>(runnable, null));
     }
 
     /* (non-Javadoc)
@@ -119,10 +121,19 @@ implements ScheduledExecutorService {
         private final RunnableScheduledFuture<V> delegateTask;
 
         /**
+         * What the executor service runs and the Future's methods read: for a one-shot task its own body, which,
+         * unlike the superclass's task, does not cancel itself when this scheduler has terminated before the
+         * executor service starts it; for a periodic task the superclass's task, which reschedules itself.
+         */
+        private final RunnableFuture<V> runTask;
+
+        /**
          * The esDelegate argument is not stored; run uses the outer class's executor service.
          */
-        private DelegatingRunnableScheduledFuture(final ExecutorService esDelegate, final RunnableScheduledFuture<V> delegateTask) {
+        private DelegatingRunnableScheduledFuture(final ExecutorService esDelegate, final RunnableScheduledFuture<V> delegateTask,
+                final RunnableFuture<V> body) {
             this.delegateTask = delegateTask;
+            this.runTask = delegateTask.isPeriodic() ? delegateTask : body;
         }
 
         /* (non-Javadoc)
@@ -146,13 +157,13 @@ implements ScheduledExecutorService {
                     public void run() {
                         // Runs the original task on the delegate's thread, so periodic rescheduling
                         // happens there rather than on the scheduler thread.
-                        delegateTask.run();
+                        runTask.run();
                     }
                 });
             } catch (RejectedExecutionException e) {
                 // The delegate takes no more work, for instance once shut down: the task is
                 // cancelled, so its Future's get() returns instead of waiting for ever.
-                delegateTask.cancel(false);
+                runTask.cancel(false);
             }
         }
 
@@ -160,28 +171,28 @@ implements ScheduledExecutorService {
          * @see java.util.concurrent.Future#cancel(boolean)
          */
         public boolean cancel(boolean mayInterruptIfRunning) {
-            return delegateTask.cancel(mayInterruptIfRunning);
+            return runTask.cancel(mayInterruptIfRunning);
         }
 
         /* (non-Javadoc)
          * @see java.util.concurrent.Future#isCancelled()
          */
         public boolean isCancelled() {
-            return delegateTask.isCancelled();
+            return runTask.isCancelled();
         }
 
         /* (non-Javadoc)
          * @see java.util.concurrent.Future#isDone()
          */
         public boolean isDone() {
-            return delegateTask.isDone();
+            return runTask.isDone();
         }
 
         /* (non-Javadoc)
          * @see java.util.concurrent.Future#get()
          */
         public V get() throws InterruptedException, ExecutionException {
-            return delegateTask.get();
+            return runTask.get();
         }
 
         /* (non-Javadoc)
@@ -189,7 +200,7 @@ implements ScheduledExecutorService {
          */
         public V get(long timeout, TimeUnit unit)
                 throws InterruptedException, ExecutionException, TimeoutException {
-            return delegateTask.get(timeout, unit);
+            return runTask.get(timeout, unit);
         }
 
         /* (non-Javadoc)

@@ -1,11 +1,14 @@
 package com.bellator.common.util.concurrent;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.concurrent.CancellationException;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -36,6 +39,25 @@ class ExecutorServiceScheduledExecutorServiceDecoratorTest {
         } finally {
             scheduler.shutdownNow();
         }
+    }
+
+    @Test
+    void taskHandedToDelegateBeforeShutdownStillRuns() throws Exception {
+        ThreadPoolExecutor delegate = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+        ExecutorServiceScheduledExecutorServiceDecorator scheduler = new ExecutorServiceScheduledExecutorServiceDecorator(delegate);
+        CountDownLatch release = new CountDownLatch(1);
+        Future<?> a = scheduler.submit(() -> release.await(5, TimeUnit.SECONDS));
+        Future<String> b = scheduler.submit(() -> "ran");
+        while (delegate.getQueue().isEmpty()) {
+            Thread.sleep(5);
+        }
+
+        scheduler.shutdown();
+        assertTrue(scheduler.awaitTermination(5, TimeUnit.SECONDS));
+        release.countDown();
+
+        a.get(5, TimeUnit.SECONDS);
+        assertEquals("ran", b.get(5, TimeUnit.SECONDS));
     }
 
     @Test
