@@ -51,41 +51,39 @@ public class LRUCacheExpirationPolicy extends MaxSizeCacheExpirationPolicy {
         if (cache == null) {
             throw new NullPointerException("ObjectCache must be defined");
         }
-        // Removes at most one entry per call, so a cache more than one over the limit still stays
-        // over it.
-        if (!isExpirationNeeded(cache)) {
-            return;
-        }
-
-        if (isDebugEnabled()) {
-            debug("Expiring cache entries.");
-        }
-        LRUCacheEntry oldestEntry = null;
         Collection cacheEntries = cache.getCacheEntries();
-        for (Iterator it = cacheEntries.iterator(); it.hasNext(); ) {
-            // Every entry must have been built by this policy; otherwise this cast throws
-            // ClassCastException.
-            LRUCacheEntry entry = (LRUCacheEntry)it.next();
+        // The least recently used entry goes for as long as expiry is needed, as in the max size
+        // policy.
+        while (isExpirationNeeded(cache) && !cacheEntries.isEmpty()) {
             if (isDebugEnabled()) {
-                debug("Checking entry: " + entry);
+                debug("Expiring cache entries.");
             }
-            if (oldestEntry == null) {
+            LRUCacheEntry oldestEntry = null;
+            for (Iterator it = cacheEntries.iterator(); it.hasNext(); ) {
+                // Every entry must have been built by this policy; otherwise this cast throws
+                // ClassCastException.
+                LRUCacheEntry entry = (LRUCacheEntry)it.next();
                 if (isDebugEnabled()) {
-                    debug("Setting initial oldest entry: " + entry);
+                    debug("Checking entry: " + entry);
                 }
-                oldestEntry = entry;
-            } else if (entry.getLastAccessTime() < oldestEntry.getLastAccessTime()) {
-                if (isDebugEnabled()) {
-                    debug("Setting new oldest entry: " + entry);
+                if (oldestEntry == null) {
+                    if (isDebugEnabled()) {
+                        debug("Setting initial oldest entry: " + entry);
+                    }
+                    oldestEntry = entry;
+                } else if (entry.getLastAccessTime() < oldestEntry.getLastAccessTime()) {
+                    if (isDebugEnabled()) {
+                        debug("Setting new oldest entry: " + entry);
+                    }
+                    oldestEntry = entry;
                 }
-                oldestEntry = entry;
             }
+            if (isDebugEnabled()) {
+                debug("Removing: " + oldestEntry);
+            }
+            // Removes by value from the live view, which also removes the key mapped to that entry.
+            cacheEntries.remove(oldestEntry);
         }
-        if (isDebugEnabled()) {
-            debug("Removing: " + oldestEntry);
-        }
-        // Removes by value from the live view, which also removes the key mapped to that entry.
-        cacheEntries.remove(oldestEntry);
     }
 
     public CacheEntry createCacheEntry(Object object) {

@@ -107,7 +107,8 @@ public class DefaultTransferable extends LoggingObject implements Transferable {
         Class availableClazz = available.getRepresentationClass();
         Class proposedClazz = proposed.getRepresentationClass();
         
-        return availableClazz.isAssignableFrom(proposedClazz);
+        // As in getTransferData, the held object's class must fit the requested one.
+        return proposedClazz.isAssignableFrom(availableClazz);
     }
     
 
@@ -159,8 +160,8 @@ public class DefaultTransferable extends LoggingObject implements Transferable {
                 return objects[i];
             }
         }
-        // Returns null if a flavor passed the check above but no object matches and there is no
-        // string.
+        // Only a decorated object, whose proxy need not be of the class its flavor names, can pass
+        // the check above without matching here; then null is returned if there is no string.
         return ( stringSel != null ? stringSel.getTransferData(flavor) : null );
     }
 }

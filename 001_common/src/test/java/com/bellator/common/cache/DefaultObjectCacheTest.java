@@ -21,6 +21,21 @@ class DefaultObjectCacheTest {
     }
 
     @Test
+    void lruPolicyExpiresLeastRecentlyReadEntriesUntilUnderItsMaximum() throws Exception {
+        DefaultObjectCache cache = new DefaultObjectCache(new LRUCacheExpirationPolicy(3), false);
+        for (int i = 0; i < 6; i++) {
+            cache.addObject("k" + i, "v" + i);
+            Thread.sleep(5);
+        }
+        assertEquals("v0", cache.getObject("k0"));
+
+        cache.expire();
+        assertEquals(2, cache.getSize());
+        assertEquals("v0", cache.getObject("k0"));
+        assertEquals("v5", cache.getObject("k5"));
+    }
+
+    @Test
     void lruPolicyEvictsLeastRecentlyReadEntry() throws Exception {
         DefaultObjectCache cache = new DefaultObjectCache(new LRUCacheExpirationPolicy(3));
         for (String key : new String[] {"a", "b", "c"}) {

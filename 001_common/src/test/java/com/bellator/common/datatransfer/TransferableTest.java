@@ -10,6 +10,7 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.io.ByteArrayInputStream;
 import java.io.ObjectInputStream;
+import java.sql.Timestamp;
 import java.util.Date;
 
 import org.junit.jupiter.api.Test;
@@ -28,6 +29,8 @@ class TransferableTest {
         assertSame(date, transferable.getTransferData(localFlavor(Date.class)));
         assertEquals("text", transferable.getTransferData(DataFlavor.stringFlavor));
         assertFalse(transferable.isDataFlavorSupported(localFlavor(Integer.class)));
+        assertFalse(transferable.isDataFlavorSupported(localFlavor(Timestamp.class)));
+        assertSame(date, transferable.getTransferData(localFlavor(Object.class)));
         assertThrows(UnsupportedFlavorException.class, () -> transferable.getTransferData(localFlavor(Integer.class)));
     }
 
