@@ -1,28 +1,29 @@
 package com.bellator.common.util;
 
+import java.util.Map;
 import java.util.Properties;
+import java.util.WeakHashMap;
 
 /**
  * Class to manage properties on thread basis
  */
 public class ThreadProperties {
     /**
-     * Each thread sees only its own Properties. Because of this, the thread parameter of the
-     * methods below has no effect, and the current thread is always used.
+     * The Properties of each thread, kept under that thread. A thread's entry goes once the
+     * thread itself is no longer referenced.
      */
-    private static final ThreadLocal<Properties> THREAD_PROPERTIES = new ThreadLocal<>();
+    private static final Map<Thread, Properties> THREAD_PROPERTIES = new WeakHashMap<>();
 
     /**
-     * gets the properties of the current thread, creating them if needed.
-     * The thread argument is not used.
+     * gets the properties of the thread, creating them if needed.
      * @param thread the thread to get the properties for
-     * @return the properties of the current thread
+     * @return the properties of the thread
      */
-    private static Properties getThreadProperties(Thread thread) {
-        Properties threadProps = THREAD_PROPERTIES.get();
+    private static synchronized Properties getThreadProperties(Thread thread) {
+        Properties threadProps = THREAD_PROPERTIES.get(thread);
         if (threadProps==null) {
             threadProps=new Properties();
-            THREAD_PROPERTIES.set(threadProps);
+            THREAD_PROPERTIES.put(thread, threadProps);
         }
         return threadProps;
     }
@@ -46,7 +47,7 @@ public class ThreadProperties {
         Object value = null;
         if (property!=null) {
             Properties threadProps = getThreadProperties(thread);
-            // Locking is redundant for a thread-local map, but harmless.
+            // Other threads may reach this thread's properties too.
             synchronized (threadProps) {
                 PropertyValueHolder pvh =(PropertyValueHolder) threadProps.get(property);
                 // Reading a value refreshes the holder's last access time.

@@ -1,5 +1,6 @@
 package com.bellator.common.util;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -50,7 +51,7 @@ class ThreadingHelpersTest {
     }
 
     @Test
-    void threadPropertiesCountReferences() {
+    void threadPropertiesCountReferences() throws Exception {
         ThreadProperties.putThreadProperty("user", "ann");
         ThreadProperties.putThreadProperty("user", "bob");
         assertEquals("ann", ThreadProperties.getThreadProperty("user"));
@@ -59,6 +60,31 @@ class ThreadingHelpersTest {
         assertEquals("ann", ThreadProperties.getThreadProperty("user"));
         ThreadProperties.deleteThreadProperty("user");
         assertNull(ThreadProperties.getThreadProperty("user"));
+
+        CountDownLatch go = new CountDownLatch(1);
+        Object[] seen = new Object[3];
+        Thread worker = new Thread(() -> {
+            try {
+                go.await();
+            } catch (InterruptedException e) {
+                return;
+            }
+            seen[0] = ThreadProperties.getThreadProperty("job");
+            seen[1] = ThreadProperties.getThreadProperty("shift");
+            ThreadProperties.deleteThreadProperty("shift");
+            seen[2] = ThreadProperties.getThreadProperty("shift");
+        });
+        worker.start();
+        ThreadProperties.putThreadProperty("job", "main-own");
+        ThreadProperties.putThreadProperty(worker, "job", "invoice-42");
+        ThreadProperties.putThreadProperty(worker, "shift", "night");
+        assertEquals("invoice-42", ThreadProperties.getThreadProperty(worker, "job"));
+        assertNull(ThreadProperties.getThreadProperty("shift"));
+        go.countDown();
+        worker.join(10000);
+        assertArrayEquals(new Object[] {"invoice-42", "night", null}, seen);
+        assertEquals("main-own", ThreadProperties.getThreadProperty("job"));
+        ThreadProperties.deleteThreadProperty("job");
     }
 
     @Test
