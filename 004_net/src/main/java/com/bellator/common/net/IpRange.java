@@ -92,7 +92,7 @@ public class IpRange {
   
   @Override
   public int hashCode() {
-    return (getSize() > 1) ? getStartAddress().hashCode() ^ getEndAddress().hashCode() : getStartAddress().hashCode();
+    return (! getStartAddress().equals(getEndAddress())) ? getStartAddress().hashCode() ^ getEndAddress().hashCode() : getStartAddress().hashCode();
   }
   
   @Override

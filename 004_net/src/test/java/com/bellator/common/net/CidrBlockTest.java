@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.InetAddress;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -39,5 +41,9 @@ class CidrBlockTest {
         assertFalse(range.contains(InetAddress.getByName("10.0.0.10")));
         assertEquals(5, range.getSize());
         assertEquals(new IpRange(new CidrBlock("10.0.0.0/30")), new IpRange(InetAddress.getByName("10.0.0.0"), InetAddress.getByName("10.0.0.3")));
+
+        Set<IpRange> v6Ranges = new HashSet<>();
+        v6Ranges.add(new IpRange(InetAddress.getByName("2001:db8::1"), InetAddress.getByName("2001:db8::9")));
+        assertTrue(v6Ranges.contains(new IpRange(InetAddress.getByName("2001:db8::1"), InetAddress.getByName("2001:db8::9"))));
     }
 }
