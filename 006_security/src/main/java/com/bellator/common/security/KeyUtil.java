@@ -30,7 +30,7 @@ import org.slf4j.LoggerFactory;
 
 public final class KeyUtil {
     private static final Logger LOG = LoggerFactory.getLogger(KeyUtil.class);
-    private static final int DEFAULT_KEY_SIZE = 1024;
+    private static final int DEFAULT_KEY_SIZE = 2048;
     private static final String DEFAULT_KEY_ALGORITHM = "DSA";
     private static final Pattern KEY_TYPE_ALGORITHM_PATTERN = Pattern
             .compile("^-----BEGIN ((DSA|RSA) )?(PRIVATE|PUBLIC) KEY-----.*",
@@ -87,7 +87,7 @@ public final class KeyUtil {
     public static SecretKey createSecretKey(byte[] value)
             throws InvalidKeySpecException, NoSuchAlgorithmException,
             InvalidKeyException {
-        return createSecretKey(DEFAULT_CREATE_SECRET_KEY_ALGORITHM, value);
+        return createSecretKey(DEFAULT_CREATE_SECRET_KEY_ALGORITHM, padSecretKeyValue(value));
     }
 
     /**
@@ -109,7 +109,7 @@ public final class KeyUtil {
     public static SecretKey createSecretKey(String algorithm, byte[] value)
             throws InvalidKeySpecException, NoSuchAlgorithmException,
             InvalidKeyException {
-        return new SecretKeySpec(padSecretKeyValue(value), algorithm);
+        return new SecretKeySpec(value, algorithm);
     }
 
     /**

@@ -1,11 +1,15 @@
 package com.bellator.common.security;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.security.Key;
 import java.security.KeyPair;
+import java.security.interfaces.DSAPublicKey;
 
 import org.junit.jupiter.api.Test;
 
@@ -28,5 +32,15 @@ class KeyUtilTest {
 
         assertThrows(IOException.class, () -> KeyUtil.decodeKey(encryptedPem));
         assertThrows(IOException.class, () -> KeyUtil.decodeKey(encryptedPem, "wrong".toCharArray()));
+    }
+
+    @Test
+    void defaultKeyPairsAreStrongAndSecretKeysKeepTheirValue() throws Exception {
+        DSAPublicKey publicKey = (DSAPublicKey) KeyUtil.generateKeyPair().getPublic();
+        assertEquals(2048, publicKey.getParams().getP().bitLength());
+
+        byte[] aesValue = "0123456789abcdef".getBytes(StandardCharsets.US_ASCII);
+        assertArrayEquals(aesValue, KeyUtil.createSecretKey("AES", aesValue).getEncoded());
+        assertEquals(24, KeyUtil.createSecretKey(aesValue).getEncoded().length);
     }
 }
