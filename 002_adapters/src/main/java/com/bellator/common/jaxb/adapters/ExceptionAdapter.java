@@ -22,7 +22,16 @@ public class ExceptionAdapter extends XmlAdapter<String, Exception>
 
         if (m.matches())
         {
-            Class exceptionClass = Class.forName(m.group(1), false, ExceptionAdapter.class.getClassLoader());
+            Class exceptionClass;
+            try
+            {
+                exceptionClass = Class.forName(m.group(1), false, ExceptionAdapter.class.getClassLoader());
+            }
+            catch (ClassNotFoundException e1)
+            {
+                // Not a class here, so the leading word is part of the message
+                return new Exception(string);
+            }
 
             Constructor stringCon = null;
             // Only instantiate exception types named by the input

@@ -10,7 +10,8 @@ public class IntegerObjectMapListAdapter<T> extends XmlAdapter<T[], Map<Integer,
 {
     private Class getMapValueClassType (Map<Integer, T> map)
     {
-        Class valueType = null;
+        // A map with no value to take the class from gives an Object array
+        Class valueType = Object.class;
         for (Integer i : map.keySet())
         {
             if (map.get(i) != null)
@@ -46,8 +47,9 @@ public class IntegerObjectMapListAdapter<T> extends XmlAdapter<T[], Map<Integer,
         int listSize = minMaxKeys[1] - minMaxKeys[0] + 1;
         T[] list = (T[]) Array.newInstance(getMapValueClassType(map), listSize);
 
-        for (int i = minMaxKeys[0]; i < listSize; i++)
-            list[i] = map.get(i);
+        // The array starts at the smallest key, so negative keys move up by its distance from 0
+        for (int i = minMaxKeys[0]; i <= minMaxKeys[1]; i++)
+            list[i - minMaxKeys[0]] = map.get(i);
         return list;
     }
 

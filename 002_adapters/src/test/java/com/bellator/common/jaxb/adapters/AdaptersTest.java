@@ -34,6 +34,9 @@ class AdaptersTest {
         String[] list = maps.marshal(Map.of(0, "a", 2, "c"));
         assertArrayEquals(new String[] {"a", null, "c"}, list);
         assertEquals(Map.of(0, "a", 2, "c"), maps.unmarshal(list));
+        assertArrayEquals(new String[] {"m", null, "z", "p"}, maps.marshal(Map.of(-2, "m", 0, "z", 1, "p")));
+        IntegerObjectMapListAdapter<Object> untyped = new IntegerObjectMapListAdapter<>();
+        assertEquals(Map.of(), untyped.unmarshal(untyped.marshal(Map.of())));
     }
 
     @Test
@@ -47,5 +50,11 @@ class AdaptersTest {
         Exception plain = adapter.unmarshal("not an exception line");
         assertSame(Exception.class, plain.getClass());
         assertEquals("not an exception line", plain.getMessage());
+
+        for (String text : new String[] {"Error: disk full", "com.example.GoneException: gone"}) {
+            Exception unknown = adapter.unmarshal(text);
+            assertSame(Exception.class, unknown.getClass());
+            assertEquals(text, unknown.getMessage());
+        }
     }
 }
