@@ -153,6 +153,10 @@ public class SharableLock extends LoggingObject {
             catch (InterruptedException e) {
                 warn("Interrupted waiting "+
                     "on exclusive lock owner to release lock", e);
+                // The lock is still taken before returning, and the caller keeps its interrupt
+                sharedWaiters.decrementAndGet();
+                lockShared();
+                Thread.currentThread().interrupt();
             }
         }
     }
@@ -248,6 +252,10 @@ public class SharableLock extends LoggingObject {
             catch (InterruptedException e) {
                 warn("Interrupted waiting "+
                     "on lock to become available", e);
+                // The lock is still taken before returning, and the caller keeps its interrupt
+                exclusiveWaiters.decrementAndGet();
+                lockExclusive();
+                Thread.currentThread().interrupt();
             }
         }
     }
