@@ -40,7 +40,7 @@ public final class ReflectionUtil {
 		
 		// Package dots become File.separator, so jar entries, which always use "/", match only
 		// where the separator is "/".
-		return parseClassComponents(parseClassPath(), packageName, Pattern.compile(".*" +packageName.replaceAll("\\.", File.separator) +File.separator +(recursive ? RECURSIVE_CLASS_REGEX : STANDARD_CLASS_REGEX)));
+		return parseClassComponents(parseClassPath(), packageName, Pattern.compile(".*" +packageName.replace(".", Pattern.quote(File.separator)) +Pattern.quote(File.separator) +(recursive ? RECURSIVE_CLASS_REGEX : STANDARD_CLASS_REGEX)));
 	}
 
 	private final static HashSet parseClassPath() {
@@ -154,8 +154,18 @@ public final class ReflectionUtil {
 		catch (IOException exc) {
 			logger.error("Error", exc);
 		}
+		finally {
+			if (jar != null) {
+				try {
+					jar.close();
+				}
+				catch (IOException exc) {
+					logger.error("Error", exc);
+				}
+			}
+		}
 		
-		// Returns null if the jar cannot be opened; the jar is never closed here.
+		// Returns null if the jar cannot be opened.
 		return classes;
 	}
 	
@@ -165,7 +175,7 @@ public final class ReflectionUtil {
 			// Group 1 holds the path below the package including ".class", which the next line
 			// strips and turns into dots.
 			String className = packageName + "." + matcher.group(1);
-			className = className.replaceAll(File.separator, ".").replaceAll("\\.class$", "");
+			className = className.replace(File.separator, ".").replaceAll("\\.class$", "");
 			
 			logger.debug("Found matching entry: " +className);
 			
