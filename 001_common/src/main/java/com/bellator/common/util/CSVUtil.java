@@ -75,8 +75,10 @@ public final class CSVUtil {
 	 * @throws ParseException if the CSV contents cannot be parsed
 	 */
 	public static final String[][] parse(File file) throws IOException, ParseException {
-		// The stream opened here is handed to parse(InputStream), which never closes it.
-		return parse(new BufferedInputStream(new FileInputStream(file)));
+		// parse(InputStream) leaves the stream open, so it is closed here.
+		try (InputStream is = new BufferedInputStream(new FileInputStream(file))) {
+			return parse(is);
+		}
 	}
 
 	/**
