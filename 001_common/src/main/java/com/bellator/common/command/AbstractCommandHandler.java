@@ -47,12 +47,11 @@ public abstract class AbstractCommandHandler extends LoggingObject implements Co
 
   protected void fireCommandExecutedEvent(CommandExecutedEvent evt) {
     synchronized (listeners) {
-      for (Iterator it = listeners.iterator(); it.hasNext();) {
+      // A copy is walked, so a listener may add or remove listeners from here.
+      for (Iterator it = new ArrayList(listeners).iterator(); it.hasNext();) {
         CommandExecutedListener listener = (CommandExecutedListener) it.next();
         if (isTraceEnabled())
           trace("Firing executed event to: " + listener);
-        // Called while holding the listener lock, so a listener that adds or removes listeners
-        // from here changes the set mid-iteration.
         listener.commandExecuted(evt);
       }
     }

@@ -33,6 +33,16 @@ class DefaultCommandHandlerTest {
         DefaultCommandHandler handler = new DefaultCommandHandler();
         handler.addCommand(first).addCommand(second);
         handler.addCommandExecutedListener(events::add);
+        List<String> heardOnce = new CopyOnWriteArrayList<>();
+        for (String name : List.of("once-a", "once-b")) {
+            handler.addCommandExecutedListener(new CommandExecutedListener() {
+                @Override
+                public void commandExecuted(CommandExecutedEvent evt) {
+                    heardOnce.add(name);
+                    handler.removeCommandExecutedListener(this);
+                }
+            });
+        }
         handler.run();
 
         CommandExecutedEvent firstEvent = events.poll(10, TimeUnit.SECONDS);
@@ -44,6 +54,7 @@ class DefaultCommandHandlerTest {
         release.countDown();
         assertSame(second, events.poll(10, TimeUnit.SECONDS).getCommand());
         assertEquals(List.of("first", "second"), ran);
+        assertEquals(List.of("once-a", "once-b"), heardOnce.stream().sorted().toList());
         for (int i = 0; i < 100 && !handler.isFinished(); i++) {
             Thread.sleep(20);
         }
