@@ -29,7 +29,7 @@ public final class DaemonCommandHandler extends AbstractCommandHandler {
     /**
      * Thread running the current non-AWT command; stop interrupts only this one.
      */
-    private Thread subCommand = null;
+    private volatile Thread subCommand = null;
 
     @Override
     public CommandHandler addCommand(Command c) {
@@ -38,10 +38,12 @@ public final class DaemonCommandHandler extends AbstractCommandHandler {
 
     public void addCommandGroup(CommandGroup cg) {
         try {
-            // If interrupted while waiting, the group is dropped without notice.
             commandGroupQueue.put(cg);
         } catch (InterruptedException e) {
-            // nothing to do other than return
+            // put refuses an interrupted caller; the unbounded queue still takes the group, and
+            // the caller keeps its interrupt
+            commandGroupQueue.offer(cg);
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -147,6 +149,14 @@ public final class DaemonCommandHandler extends AbstractCommandHandler {
                             // Marks the command cancelled so dependants that run later are
                             // cancelled as well.
                             c.cancel();
+                            try {
+                                // The next command starts only once this one's thread has ended
+                                if (subCommand != null) {
+                                    subCommand.join();
+                                }
+                            } catch (InterruptedException ie) {
+                                interrupt();
+                            }
                         }
 
                         // Fired for every command, whether it finished, failed or was cancelled.

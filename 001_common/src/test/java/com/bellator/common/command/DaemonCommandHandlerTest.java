@@ -4,10 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -55,6 +57,42 @@ class DaemonCommandHandlerTest {
         handler.addCommandGroup(ownVars);
         events.poll(10, TimeUnit.SECONDS);
         assertEquals("group", seen.get(2));
+    }
+
+    @Test
+    void stopCancelsTheRunningCommandAndTheNextWaitsForItsThread() throws Exception {
+        List<Object> seen = new java.util.concurrent.CopyOnWriteArrayList<>();
+        LinkedBlockingQueue<CommandExecutedEvent> events = new LinkedBlockingQueue<>();
+        CountDownLatch started = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        Command stubborn = new AbstractCommand() {
+            @Override
+            protected void runImpl(Map varMap) {
+                started.countDown();
+                // Does not look at its interrupt, as a command busy with other work would not
+                while (release.getCount() > 0) {
+                    Thread.onSpinWait();
+                }
+                seen.add("stubborn");
+            }
+        };
+        DaemonCommandHandler handler = new DaemonCommandHandler();
+        handler.setVarMap(Map.of("name", "next"));
+        handler.run();
+        CommandGroup group = new CommandGroup(List.of(stubborn, new RecordingCommand(seen)));
+        group.setListeners(List.of((CommandExecutedListener) events::add));
+        handler.addCommandGroup(group);
+
+        assertTrue(started.await(10, TimeUnit.SECONDS));
+        handler.stop();
+        Thread.sleep(300);
+        assertEquals(List.of(), seen, "the next command waits for the stopped one");
+
+        release.countDown();
+        assertSame(stubborn, events.poll(10, TimeUnit.SECONDS).getCommand());
+        assertFalse(stubborn.didComplete());
+        events.poll(10, TimeUnit.SECONDS);
+        assertEquals(List.of("stubborn", "next"), seen);
     }
 
     @Test
