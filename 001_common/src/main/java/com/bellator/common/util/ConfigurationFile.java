@@ -54,7 +54,7 @@ public class ConfigurationFile extends LoggingObject {
 	 * @throws IOException if the InputStream cannot be read
 	 */
 	public ConfigurationFile(InputStream is) throws IOException {
-		// The constructors never close the stream they are given or open.
+		// FileUtil.readFile closes the stream once it is read, or when reading fails.
 		parseFile(is);
 	}
 
@@ -103,10 +103,9 @@ public class ConfigurationFile extends LoggingObject {
 	 * @throws IOException if the InputStream cannot be read
 	 */
 	private void parseFile(InputStream is) throws IOException {
-		// The text is split on any character of the platform line separator. Lines from a file
-		// written on another platform may keep a stray \r, which prevents a match because \r is
-		// not allowed in a quoted value.
-		StringTokenizer strtok = new StringTokenizer(new String(FileUtil.readFile(is)), System.getProperty("line.separator"));
+		// The text is split on carriage returns and line feeds alike, so a file written on any
+		// platform reads the same.
+		StringTokenizer strtok = new StringTokenizer(new String(FileUtil.readFile(is)), "\r\n");
 		String line = null;
 
 		while (strtok.hasMoreTokens()) {

@@ -72,11 +72,9 @@ public final class FileUtil {
 		if (LOG.isDebugEnabled())
 			LOG.debug("Reading " + (numBytesToRead == -1 ? "all" : new Integer(numBytesToRead).toString()) + " byte(s) from file: " + file);
 		
-		// If reading throws, fis is not closed here, although the inner readFile closes its
-		// buffered wrapper on the normal path.
 		FileInputStream fis = new FileInputStream(file);
-		// The inner readFile already closes the stream through its wrapper, so the close after it
-		// is a second close.
+		// The inner readFile already closes the stream through its wrapper, also when reading
+		// fails, so the close after it is a second close.
 		byte[] bytesRead = readFile(fis, numBytesToRead);
 		fis.close();
 		return bytesRead;
@@ -105,11 +103,10 @@ public final class FileUtil {
 			LOG.debug("Reading " + (numBytesToRead == -1 ? "all" : String.valueOf(numBytesToRead)) + " byte(s) from stream: " + is);
 		
 		// Reads until the end of the stream or the requested count, whatever available() says
-		BufferedInputStream bis = new BufferedInputStream(is);
-		byte[] contents = numBytesToRead == -1 ? bis.readAllBytes() : bis.readNBytes(numBytesToRead);
-		// Closing the buffer also closes the caller's stream.
-		bis.close();
-		return contents;
+		// Closing the buffer also closes the caller's stream, whether or not the read succeeds.
+		try (BufferedInputStream bis = new BufferedInputStream(is)) {
+			return numBytesToRead == -1 ? bis.readAllBytes() : bis.readNBytes(numBytesToRead);
+		}
 	}
 
 	
@@ -231,19 +228,22 @@ public final class FileUtil {
      * @throws IOException if an error occurs creating the target file or writing to same.
 	 */
 	public static void writeFile(File file, ReadableByteChannel in) throws IOException {
-	    // The target is created or truncated before any bytes are copied.
-	    WritableByteChannel out = new FileOutputStream(file).getChannel();
-	    // Size of each read from the source channel, 8192 bytes.
-	    ByteBuffer buffer = ByteBuffer.allocate(8192); // 8kb standard block size
-	    // The loop stops when read returns -1 at end of stream; a read of 0 just repeats.
-	    for (int len = 0; (len = in.read(buffer)) >= 0; ) {
-	        buffer.flip(); // swap between read mode and write mode
-	        out.write(buffer);
-	        buffer.clear(); // ready the whole buffer for the next read
+	    // The target is created or truncated before any bytes are copied. Both channels are
+	    // closed at the end, also when the copy fails.
+	    try (in; WritableByteChannel out = new FileOutputStream(file).getChannel()) {
+	        // Size of each read from the source channel, 8192 bytes.
+	        ByteBuffer buffer = ByteBuffer.allocate(8192); // 8kb standard block size
+	        // The loop stops when read returns -1 at end of stream; a read of 0 just repeats.
+	        for (int len = 0; (len = in.read(buffer)) >= 0; ) {
+	            buffer.flip(); // swap between read mode and write mode
+	            out.write(buffer);
+	            buffer.compact(); // keep what was not written, ready the rest for the next read
+	        }
+	        // Write what the last writes left behind
+	        for (buffer.flip(); buffer.hasRemaining(); ) {
+	            out.write(buffer);
+	        }
 	    }
-	    // Both channels are closed only on success; an exception leaves them open.
-	    in.close();
-	    out.close();
 	}
 	
 	
@@ -262,10 +262,10 @@ public final class FileUtil {
     public static boolean deleteDirectory(File path) {
     	// A path that does not exist skips straight to delete(), which then returns false.
     	if( path.exists() ) {
-	    	// listFiles() returns null for a plain file, so passing a file rather than a directory
-	    	// throws NullPointerException here.
+	    	// listFiles() returns null for a plain file or a directory that cannot be listed; then
+	    	// only the path itself is deleted.
 	    	File[] files = path.listFiles();
-	    	for(int i=0; i<files.length; i++) {
+	    	for(int i=0; files != null && i<files.length; i++) {
 		    	if(files[i].isDirectory()) {
 		    		// Results of the nested deletes are ignored; a failure shows up only as the
 		    		// final delete() of a non-empty directory returning false.

@@ -30,5 +30,9 @@ class ConfigurationFileTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         config.write(out);
         assertEquals("9090", new ConfigurationFile(new ByteArrayInputStream(out.toByteArray())).getConfigurationValue("port"));
+
+        ConfigurationFile crlf = new ConfigurationFile(new ByteArrayInputStream("host=\"example.net\"\r\nport=81\r\n".getBytes()));
+        assertEquals("example.net", crlf.getConfigurationValue("host"));
+        assertEquals("81", crlf.getConfigurationValue("port"));
     }
 }
