@@ -323,12 +323,13 @@ public class StringUtil extends ObjectUtil {
         List components = new ArrayList();
         String currentString = string;
         int index;
-        while ((index = currentString.indexOf(delimeter)) >= 0) {
-            String component = currentString.substring(0, index);
+        while (currentString.length() > 0 && (index = currentString.indexOf(delimeter)) >= 0) {
+            // An empty delimiter takes one character as the component
+            String component = currentString.substring(0, delimeter.length() == 0 ? 1 : index);
             components.add(component);
-            // The Math.max guard moves an empty delimiter forward by one character. Even so,
-            // indexOf("") keeps returning 0, so the input is split into single characters and the
-            // final component is "". For example, split("a,,b", ",") gives ["a", "", "b"].
+            // The Math.max guard moves an empty delimiter forward by one character, so the input
+            // is split into single characters and the final component is "". For example,
+            // split("a,,b", ",") gives ["a", "", "b"].
             currentString = currentString.substring(index + Math.max(delimeter.length(), 1));
         }
         components.add(currentString);

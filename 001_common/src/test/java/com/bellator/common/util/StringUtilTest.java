@@ -17,6 +17,7 @@ class StringUtilTest {
     @Test
     void splitAndLengthSplitAndDefined() {
         assertArrayEquals(new String[] {"a", "b", "c"}, StringUtil.split("a-b-c", "-"));
+        assertArrayEquals(new String[] {"a", "b", "c", ""}, StringUtil.split("abc", ""));
         assertEquals("ab-cd-e", StringUtil.lengthSplit("abcde", 2, "-"));
         assertEquals("x", StringUtil.trimHead("   x"));
         assertTrue(StringUtil.defined("x"));
