@@ -8,6 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 
@@ -128,7 +129,8 @@ public final class XMLUtil
 	 */
 	public static Object decode(String xml) throws IOException
 	{
-		XMLDecoder decoder = new XMLDecoder(new ByteArrayInputStream(xml.getBytes()));
+		// encode gives the XML as UTF-8 text, which XMLDecoder reads
+		XMLDecoder decoder = new XMLDecoder(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
 		Object obj = decoder.readObject();
 		decoder.close();
 
@@ -153,7 +155,8 @@ public final class XMLUtil
 		encoder.flush();
 		encoder.close();
 
-		return new String(baos.toByteArray());
+		// XMLEncoder writes UTF-8
+		return new String(baos.toByteArray(), StandardCharsets.UTF_8);
 	}
 
 	/**
@@ -367,7 +370,8 @@ public final class XMLUtil
 				}
 			}
 
-			xml = new String(baos.toByteArray());
+			// the transformer writes UTF-8, its default encoding
+			xml = new String(baos.toByteArray(), StandardCharsets.UTF_8);
 		}
 
 		return xml;
