@@ -40,37 +40,43 @@ public final class ZipUtil
 		File temp = null;
 		String targetRoot = directory.getCanonicalPath() + File.separator;
 
-		while (entries.hasMoreElements())
+		// the zip is closed however the loop ends
+		try
 		{
-			entry = (ZipEntry)entries.nextElement();
-			temp = new File(directory , entry.getName());
+			while (entries.hasMoreElements())
+			{
+				entry = (ZipEntry)entries.nextElement();
+				temp = new File(directory , entry.getName());
 
-			// refuse entries that would land outside the target directory
-			if (!temp.getCanonicalPath().startsWith(targetRoot))
-			{
-				zip.close();
-				throw new IOException("Zip entry is outside of the target directory: " + entry.getName());
-			} // end if
-
-			if (entry.isDirectory())
-			{
-				temp.mkdirs();
-			}
-			else
-			{
-				// a zip need not hold an entry for each folder above a file
-				temp.getParentFile().mkdirs();
-				if (temp.exists())
+				// refuse entries that would land outside the target directory
+				if (!temp.getCanonicalPath().startsWith(targetRoot))
 				{
-					temp.delete();
+					zip.close();
+					throw new IOException("Zip entry is outside of the target directory: " + entry.getName());
 				} // end if
 
-				FileUtil.writeFile(temp , zip.getInputStream(entry));
-				files.add(temp);
-			} // end if
-		} // end while
+				if (entry.isDirectory())
+				{
+					temp.mkdirs();
+				}
+				else
+				{
+					// a zip need not hold an entry for each folder above a file
+					temp.getParentFile().mkdirs();
+					if (temp.exists())
+					{
+						temp.delete();
+					} // end if
 
-		zip.close();
+					FileUtil.writeFile(temp , zip.getInputStream(entry));
+					files.add(temp);
+				} // end if
+			} // end while
+		}
+		finally
+		{
+			zip.close();
+		}
 
 		return (File[])files.toArray(new File[0]);
 	}
@@ -118,21 +124,33 @@ public final class ZipUtil
 		int size = 4096;
 		byte[] data = new byte[size];
 
-		for (Path file: files)
+		// each file and the archive are closed however the writing ends
+		try
 		{
-			entry = new ZipEntry(file.getFileName().toString());
-			zipOut.putNextEntry(entry);
-			fileIn = Files.newInputStream(file , StandardOpenOption.READ);
-
-			while ((count = fileIn.read(data , 0 , size)) != -1)
+			for (Path file: files)
 			{
-				zipOut.write(data , 0 , count);
-			} // end while
+				entry = new ZipEntry(file.getFileName().toString());
+				zipOut.putNextEntry(entry);
+				fileIn = Files.newInputStream(file , StandardOpenOption.READ);
 
-			fileIn.close();
+				try
+				{
+					while ((count = fileIn.read(data , 0 , size)) != -1)
+					{
+						zipOut.write(data , 0 , count);
+					} // end while
+				}
+				finally
+				{
+					fileIn.close();
+				}
+			}
+
+			zipOut.flush();
 		}
-
-		zipOut.flush();
-		zipOut.close();
+		finally
+		{
+			zipOut.close();
+		}
 	}
 }
