@@ -30,6 +30,10 @@ public class ByteArrayDataSource extends AbstractDataSource {
 	
 	@Override
 	public InputStream getInputStream() throws IOException {
+		// Each request reads the data from its start
+		if (bais != null) {
+			bais.reset();
+		}
 		return bais;
 	}
 

@@ -39,8 +39,10 @@ class CipherDataSourceTest {
         Cipher decrypt = Cipher.getInstance("AES/ECB/PKCS5Padding");
         decrypt.init(Cipher.DECRYPT_MODE, key);
         CipherDataSource decrypting = new CipherDataSource(decrypt, new ByteArrayDataSource(new ByteArrayInputStream(encrypted)));
-        try (InputStream in = decrypting.getInputStream()) {
-            assertArrayEquals(plain, in.readAllBytes());
+        for (int read = 0; read < 2; read++) {
+            try (InputStream in = decrypting.getInputStream()) {
+                assertArrayEquals(plain, in.readAllBytes());
+            }
         }
     }
 }
