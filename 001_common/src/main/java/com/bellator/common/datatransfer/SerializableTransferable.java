@@ -5,8 +5,10 @@ import com.bellator.common.logging.LoggingObject;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.Arrays;
@@ -39,9 +41,10 @@ public class SerializableTransferable extends LoggingObject implements Transfera
             // Index 0 is the in-JVM reference flavor and index 1 is the serialized flavor;
             // getTransferData relies on this order.
             supportedFlavors = new DataFlavor[] {
+                // The class is looked up through its own loader, which the default lookup may not reach
                 new DataFlavor(DataFlavor.javaJVMLocalObjectMimeType + 
                                "; class=" + 
-                               clazz.getName()),
+                               clazz.getName(), null, clazz.getClassLoader()),
                 new DataFlavor(clazz, null)
             };
         } catch(ClassNotFoundException e) {
@@ -97,12 +100,14 @@ public class SerializableTransferable extends LoggingObject implements Transfera
             try {
                 ObjectOutputStream oos = new ObjectOutputStream(baos);
 
-                // Other flavors get the object serialized into a byte array, not the object
-                // itself.
+                // The serialized flavor gets a copy of the object, of the class the flavor
+                // names: it is serialized and read back.
                 oos.writeObject(object);
                 oos.close();
 
-                return baos.toByteArray();
+                return new ObjectInputStream(new ByteArrayInputStream(baos.toByteArray())).readObject();
+            } catch (ClassNotFoundException e) {
+                throw new IOException(e);
             } finally {
                 baos.close();
             }

@@ -2,14 +2,13 @@ package com.bellator.common.datatransfer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.UnsupportedFlavorException;
-import java.io.ByteArrayInputStream;
-import java.io.ObjectInputStream;
 import java.sql.Timestamp;
 import java.util.Date;
 
@@ -35,16 +34,15 @@ class TransferableTest {
     }
 
     @Test
-    void serializableTransferableGivesObjectLocallyAndSerializedOtherwise() throws Exception {
+    void serializableTransferableGivesObjectLocallyAndACopyOtherwise() throws Exception {
         Date date = new Date(42);
         SerializableTransferable transferable = new SerializableTransferable(date);
         DataFlavor[] flavors = transferable.getTransferDataFlavors();
 
         assertSame(date, transferable.getTransferData(flavors[0]));
-        byte[] bytes = (byte[]) transferable.getTransferData(flavors[1]);
-        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes))) {
-            assertEquals(date, in.readObject());
-        }
+        Date copy = (Date) transferable.getTransferData(flavors[1]);
+        assertEquals(date, copy);
+        assertNotSame(date, copy);
         assertTrue(transferable.isDataFlavorSupported(flavors[1]));
         assertFalse(transferable.isDataFlavorSupported(DataFlavor.stringFlavor));
     }
