@@ -207,11 +207,12 @@ public class UnsignedNumberUtil
 	 * 
 	 * @param is
 	 *            The {@link InputStream} to read from
-	 * @return The unsigned short form of the byte
+	 * @return The unsigned short form of the byte, or -1 at the end of the stream
 	 */
 	public static short readUnsignedByte(InputStream is) throws IOException
 	{
-		return readUnsignedByte((byte)is.read());
+		// read() gives the byte as 0 to 255 already, and -1 at the end of the stream
+		return (short)is.read();
 	}
 
 	/**

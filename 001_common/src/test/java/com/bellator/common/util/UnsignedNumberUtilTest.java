@@ -30,6 +30,10 @@ class UnsignedNumberUtilTest {
         assertEquals(511, UnsignedNumberUtil.readUnsignedShort(inParts(new byte[] {-1}, new byte[] {1}), ByteOrder.LITTLE_ENDIAN));
         assertEquals(BigInteger.valueOf(258),
                 UnsignedNumberUtil.readUnsignedLong(inParts(new byte[] {0, 0, 0, 0, 0, 0}, new byte[] {1, 2}), ByteOrder.BIG_ENDIAN));
+
+        InputStream lastByte = new ByteArrayInputStream(new byte[] {-1});
+        assertEquals(255, UnsignedNumberUtil.readUnsignedByte(lastByte));
+        assertEquals(-1, UnsignedNumberUtil.readUnsignedByte(lastByte));
     }
 
     private static InputStream inParts(byte[] first, byte[] second) {
