@@ -4,6 +4,7 @@ import com.bellator.common.logging.LoggingObject;
 
 import java.util.Collection;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -93,9 +94,15 @@ public class DefaultObjectCache extends LoggingObject implements ObjectCache {
     }
 
     public void setExpirationPolicy(CacheExpirationPolicy expirationPolicy) {
-        // Entries created by the old policy stay in place; a policy that casts entries to its own
-        // type fails on them.
+        // Entries created by the old policy are wrapped again by the new one, which may cast
+        // entries to its own type.
         this.expirationPolicy = expirationPolicy;
+        synchronized (cacheObjects) {
+            for (Iterator it = cacheObjects.entrySet().iterator(); it.hasNext();) {
+                Map.Entry entry = (Map.Entry)it.next();
+                entry.setValue(expirationPolicy.createCacheEntry(((CacheEntry)entry.getValue()).getObject()));
+            }
+        }
     }
 
 }

@@ -18,6 +18,10 @@ class DefaultObjectCacheTest {
 
         cache.expire();
         assertTrue(cache.getSize() < 3, "size " + cache.getSize());
+
+        cache.setExpirationPolicy(new LRUCacheExpirationPolicy(1));
+        cache.expire();
+        assertEquals(0, cache.getSize());
     }
 
     @Test
