@@ -378,15 +378,16 @@ public class ObjectUtil {
 		
 		int methodCount = 0;
 		// Version depends on class name plus each non-ignored get method's name and return type;
-		// multiplication makes it independent of method order, but overflow wraps silently.
+		// multiplication makes it independent of method order. Each factor is made odd, so factors
+		// of two cannot pile up and wrap the product to zero.
 		long version = clazz.getName().hashCode();
 		
 		Method[] methods = clazz.getMethods();
 		for (Method m : methods) {
 			if (m.getName().startsWith("get")) {
 				if (! m.isAnnotationPresent(ignoredByVersionAnnotationClass)) {
-					version *= 31L * m.getName().hashCode();
-					if (m.getReturnType() != null) version *= 31L * m.getReturnType().getName().hashCode();
+					version *= (31L * m.getName().hashCode()) | 1;
+					if (m.getReturnType() != null) version *= (31L * m.getReturnType().getName().hashCode()) | 1;
 					Class[] params = m.getParameterTypes();
 					if (params != null && params.length > 0) {
 						// The check runs after the method has already been folded into the

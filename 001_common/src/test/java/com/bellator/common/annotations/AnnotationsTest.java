@@ -56,8 +56,32 @@ class AnnotationsTest {
         assertThrows(IllegalArgumentException.class, () -> ObjectUtil.equalsViaAnnotations("x", "y"));
     }
 
+    @Versioned
+    interface Flags {
+        boolean getActive();
+        boolean getVisible();
+        boolean getEnabled();
+        boolean getLocked();
+        boolean getHidden();
+        boolean getShared();
+        boolean getPublic();
+        boolean getDeleted();
+        boolean getArchived();
+        boolean getVerified();
+        boolean getPinned();
+        boolean getMuted();
+        boolean getStarred();
+        boolean getRead();
+    }
+
+    @Versioned
+    interface MoreFlags extends Flags {
+        boolean getSynced();
+    }
+
     @Test
     void versionLeavesOutGettersIgnoredByVersion() {
+        assertNotEquals(ObjectUtil.getVersion(Flags.class), ObjectUtil.getVersion(MoreFlags.class));
         assertEquals(ObjectUtil.getVersion(Value.class, Versioned.class, Skip.class), ObjectUtil.getVersion(Value.class));
         assertNotEquals(ObjectUtil.getVersion(Value.class, Versioned.class, Deprecated.class), ObjectUtil.getVersion(Value.class));
         assertThrows(IllegalArgumentException.class, () -> ObjectUtil.getVersion(String.class));
