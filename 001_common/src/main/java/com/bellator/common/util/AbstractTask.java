@@ -17,7 +17,7 @@ public abstract class AbstractTask implements Task {
     private Date startTime;
     
     /** Whether the task is actively executing work. */
-    private boolean active;
+    private volatile boolean active;
     
     /** When the task was queued up for execution. */
     private Date queuedTime;
@@ -96,8 +96,7 @@ public abstract class AbstractTask implements Task {
      * @see java.lang.Thread
      */
     protected void setActive(boolean active) {
-        // The field is not volatile and not synchronized, so a call from another thread may not be
-        // seen right away.
+        // The field is volatile, so a call from another thread is seen right away.
         this.active = active;
     }
     

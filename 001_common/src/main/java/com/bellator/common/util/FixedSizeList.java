@@ -271,7 +271,9 @@ public class FixedSizeList extends DelegatingList
 	 */
 	public String toString()
 	{
-		// Not synchronised, unlike the other methods.
-		return super.toString();
+		synchronized (lock)
+		{
+			return super.toString();
+		}
 	}
 }

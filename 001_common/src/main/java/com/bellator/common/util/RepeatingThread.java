@@ -14,7 +14,7 @@ public class RepeatingThread extends Thread {
 	 * Marks an interrupt raised by reset(), which cuts the current sleep short without ending the
 	 * loop.
 	 */
-	private boolean softInterrupt = false;
+	private volatile boolean softInterrupt = false;
 	
 	private boolean initialWait = false;
 	

@@ -92,13 +92,16 @@ public final class RuntimeUtil {
             }
             else {
                 sb.append(" "+(token.replaceAll("\"", "").replaceAll("'", "")));
-                // A token with no closing quote keeps the buffer open. If the command ends inside
-                // an open quote, the buffered text is never added to the argument list.
+                // A token with no closing quote keeps the buffer open.
                 if (!(token.endsWith("'") || token.endsWith("\""))) continue;
                 trimmedVal = sb.toString();
                 tokens.add(trimmedVal);
                 sb = new StringBuffer();
             }
+        }
+        // A command that ends inside an open quote still passes the buffered text as its last argument
+        if (sb.length() > 0) {
+            tokens.add(sb.toString());
         }
 
         // Splitting into an array here means the command runs directly and is never interpreted by
@@ -144,6 +147,9 @@ public final class RuntimeUtil {
             // With wait, the process is run on the calling thread so the exit value is ready to
             // return. Otherwise the return value stays 0.
             pRun.run();
+            // The waiting caller gets the failure the run met
+            if (pRun.failure instanceof InterruptedException) throw (InterruptedException) pRun.failure;
+            if (pRun.failure instanceof IOException) throw (IOException) pRun.failure;
             rv = pRun.getReturnValue();
         }
         else if (executor!=null) {
@@ -165,6 +171,8 @@ public final class RuntimeUtil {
         private Writer errWriter = null;
 
         private int rv;
+        // What ended the run early, if anything
+        private Exception failure;
 
         public ProcessRunnable(Process p, Writer outWriter, Writer errWriter) {
             this.p=p;
@@ -236,6 +244,9 @@ public final class RuntimeUtil {
             }
             catch (Exception e) {
                 LOG.error("Error", e);
+                // The process may still run, so it has no exit value yet
+                failure = e;
+                return;
             }
 
             // check error level

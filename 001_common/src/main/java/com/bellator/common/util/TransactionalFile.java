@@ -134,9 +134,10 @@ public class TransactionalFile extends File
 	 */
 	private void cleanup() throws IOException
 	{
-		if (this.tempFile != null)
+		// a temporary file that is still there after the delete is reported
+		if (this.tempFile != null && !this.tempFile.delete() && this.tempFile.exists())
 		{
-			this.tempFile.delete();
+			throw new IOException("Could not delete temporary file " + this.tempFile);
 		}
 	}
 
