@@ -51,7 +51,6 @@ public final class ZipUtil
 				// refuse entries that would land outside the target directory
 				if (!temp.getCanonicalPath().startsWith(targetRoot))
 				{
-					zip.close();
 					throw new IOException("Zip entry is outside of the target directory: " + entry.getName());
 				} // end if
 
