@@ -91,42 +91,42 @@ public class StaticDelegateSSLSocketFactory extends SSLSocketFactory {
   }
 
   @Override
-  public Socket createSocket(String arg0, int arg1) throws IOException,
+  public Socket createSocket(String host, int port) throws IOException,
       UnknownHostException {
     if (LOG.isTraceEnabled()) {
-      LOG.trace("createSocket(" + arg0 + ", " + arg1);
+      LOG.trace("createSocket(" + host + ", " + port);
     }
     
-    return getDelegate().createSocket(arg0, arg1);
+    return getDelegate().createSocket(host, port);
   }
 
   @Override
-  public Socket createSocket(InetAddress arg0, int arg1) throws IOException {
+  public Socket createSocket(InetAddress host, int port) throws IOException {
     if (LOG.isTraceEnabled()) {
-      LOG.trace("createSocket(" + arg0 + ", " + arg1);
+      LOG.trace("createSocket(" + host + ", " + port);
     }
     
-    return getDelegate().createSocket(arg0, arg1);
+    return getDelegate().createSocket(host, port);
   }
 
   @Override
-  public Socket createSocket(String arg0, int arg1, InetAddress arg2, int arg3)
+  public Socket createSocket(String host, int port, InetAddress localHost, int localPort)
       throws IOException, UnknownHostException {
     if (LOG.isTraceEnabled()) {
-      LOG.trace("createSocket(" + arg0 + ", " + arg1 + ", " + arg2 + ", " + arg3);
+      LOG.trace("createSocket(" + host + ", " + port + ", " + localHost + ", " + localPort);
     }
     
-    return getDelegate().createSocket(arg0, arg1, arg2, arg3);
+    return getDelegate().createSocket(host, port, localHost, localPort);
   }
 
   @Override
-  public Socket createSocket(InetAddress arg0, int arg1, InetAddress arg2,
-      int arg3) throws IOException {
+  public Socket createSocket(InetAddress address, int port, InetAddress localAddress,
+      int localPort) throws IOException {
     if (LOG.isTraceEnabled()) {
-      LOG.trace("createSocket(" + arg0 + ", " + arg1 + ", " + arg2 + ", " + arg3);
+      LOG.trace("createSocket(" + address + ", " + port + ", " + localAddress + ", " + localPort);
     }
     
-    return getDelegate().createSocket(arg0, arg1, arg2, arg3);
+    return getDelegate().createSocket(address, port, localAddress, localPort);
   }
 
   @Override

@@ -87,21 +87,21 @@ public class ActiveQueueScheduledThreadPoolExecutor extends ScheduledThreadPoolE
      * @see java.util.concurrent.ThreadPoolExecutor#afterExecute(java.lang.Runnable, java.lang.Throwable)
      */
     @Override
-    protected void afterExecute(Runnable arg0, Throwable arg1) {
+    protected void afterExecute(Runnable runnable, Throwable throwable) {
         // Removes by equality the same object beforeExecute added, so a task whose hook failed
         // before being added is simply not found.
-        activeRunnables.remove(arg0);
-        super.afterExecute(arg0, arg1);
+        activeRunnables.remove(runnable);
+        super.afterExecute(runnable, throwable);
     }
 
     /* (non-Javadoc)
      * @see java.util.concurrent.ThreadPoolExecutor#beforeExecute(java.lang.Thread, java.lang.Runnable)
      */
     @Override
-    protected void beforeExecute(Thread arg0, Runnable arg1) {
+    protected void beforeExecute(Thread thread, Runnable runnable) {
         // The superclass hook runs first; if it throws, the task is never added to the active set.
-        super.beforeExecute(arg0, arg1);
-        activeRunnables.add(arg1);
+        super.beforeExecute(thread, runnable);
+        activeRunnables.add(runnable);
     }
 
     /**
