@@ -509,7 +509,7 @@ public final class CertUtil {
    * @return ASN1Primitive extension object
    * @throws IOException Thrown on processing extension error
    */
-  private static ASN1Primitive getExtenstion(X509Certificate cert, String oid) throws IOException {
+  private static ASN1Primitive getExtension(X509Certificate cert, String oid) throws IOException {
     // getExtensionValue returns the extension's DER-wrapped OCTET STRING, so the parsed object is
     // normally a DEROctetString whose contents still have to be decoded; the callers below handle
     // that.
@@ -544,7 +544,7 @@ public final class CertUtil {
   public static String getStringExtension(X509Certificate cert, String oid) throws IOException {
     // Returns null when the extension is absent, and throws when it is present but holds neither a
     // string nor an octet string wrapping one.
-    ASN1Primitive obj = getExtenstion(cert, oid);
+    ASN1Primitive obj = getExtension(cert, oid);
 
     if (obj != null) {
       if (obj instanceof DEROctetString) {
@@ -572,7 +572,7 @@ public final class CertUtil {
   public static BigInteger getIntegerExtension(X509Certificate cert, String oid) throws IOException {
     // Returns null when the extension is absent, and throws on any type other than an INTEGER or
     // an octet string wrapping one.
-    ASN1Primitive obj = getExtenstion(cert, oid);
+    ASN1Primitive obj = getExtension(cert, oid);
     BigInteger intValue = null;
 
     if (obj != null) {
@@ -597,7 +597,7 @@ public final class CertUtil {
    * @throws IOException Thrown on processing extension error
    */
   public static boolean getBooleanExtension(X509Certificate cert, String oid) throws IOException {
-    ASN1Primitive obj = getExtenstion(cert, oid);
+    ASN1Primitive obj = getExtension(cert, oid);
     // An absent extension reads as false, so it cannot be told apart from one that holds FALSE.
     boolean boolValue = false;
 

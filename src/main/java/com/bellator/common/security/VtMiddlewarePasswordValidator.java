@@ -59,7 +59,7 @@ public class VtMiddlewarePasswordValidator extends AbstractVtMiddlewarePasswordO
         this.validatePassword(strength, plainText, null, null);
     }
 
-    private AbstractDictionaryRule addDictionaryRule(Set<String> notInDictionary) {
+    private AbstractDictionaryRule createDictionaryRule(Set<String> notInDictionary) {
         AbstractDictionaryRule dictRule;
         // The list refuses words it cannot binary-search, so they are sorted case-insensitively first
         ArrayWordList wordList = new ArrayWordList(notInDictionary.toArray(new String[]{}), false, new ArraysSort());
@@ -77,7 +77,7 @@ public class VtMiddlewarePasswordValidator extends AbstractVtMiddlewarePasswordO
         return dictRule;
     }
 
-    private HistoryRule addHistoryRule() {
+    private HistoryRule createHistoryRule() {
         HistoryRule rule = new HistoryRule();
 
         // With no algorithm set, the rule compares history entries as plain text; otherwise each
@@ -96,11 +96,11 @@ public class VtMiddlewarePasswordValidator extends AbstractVtMiddlewarePasswordO
         List<Rule> myRulesList = new ArrayList<Rule>(createRules(strength));
 
         if ((notInDictionary != null) && (notInDictionary.size() > 0)) {
-            myRulesList.add(addDictionaryRule(notInDictionary));
+            myRulesList.add(createDictionaryRule(notInDictionary));
         }
 
         if ((notInHistory != null) && (notInHistory.size() > 0)) {
-            myRulesList.add(addHistoryRule());
+            myRulesList.add(createHistoryRule());
         }
 
         edu.vt.middleware.password.PasswordValidator validator = new edu.vt.middleware.password.PasswordValidator(myRulesList);

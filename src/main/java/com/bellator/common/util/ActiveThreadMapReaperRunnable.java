@@ -21,12 +21,12 @@ public class ActiveThreadMapReaperRunnable extends LoggingObject implements Runn
     /**
      * Default constructor.
      * 
-     * @param activeAsyncSearchMap The map that maps keys to <code>Thread</code> instances.
+     * @param activeThreadMap The map that maps keys to <code>Thread</code> instances.
      */
-    public ActiveThreadMapReaperRunnable(Map activeAsyncSearchMap) {
+    public ActiveThreadMapReaperRunnable(Map activeThreadMap) {
         // The map is shared, not copied; other users must synchronize on this same map object for
         // the lock in run() to protect them.
-        this.activeThreadMap = activeAsyncSearchMap;
+        this.activeThreadMap = activeThreadMap;
     }
     
     /**

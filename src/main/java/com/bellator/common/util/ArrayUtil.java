@@ -82,8 +82,8 @@ public final class ArrayUtil extends ObjectUtil {
                 if (array1.getClass().getComponentType().isPrimitive()) {
                      // Picks the Arrays.equals overload whose parameters match the primitive array
                      // class.
-                     Method arraysHashCodeMethod = Arrays.class.getMethod("equals", new Class[] {array1.getClass(), array2.getClass()});
-                     returnValue = ((Boolean) arraysHashCodeMethod.invoke(null, new Object[]{array1, array2})).booleanValue();
+                     Method arraysEqualsMethod = Arrays.class.getMethod("equals", new Class[] {array1.getClass(), array2.getClass()});
+                     returnValue = ((Boolean) arraysEqualsMethod.invoke(null, new Object[]{array1, array2})).booleanValue();
                     
                 // otherwise delegate to Arrays' equals(Object[], Object[])
                 } else {

@@ -211,16 +211,16 @@ public final class XMLUtil
 	{
 		synchronized (XMLUtil.class)
 		{
-			if (documentBuilder == null)
+			if (documentBuilderFactory == null)
 			{
-				documentBuilder = DocumentBuilderFactory.newInstance();
+				documentBuilderFactory = DocumentBuilderFactory.newInstance();
 				// keep parsed documents from resolving external entities
-				documentBuilder.setFeature("http://xml.org/sax/features/external-general-entities" , false);
-				documentBuilder.setFeature("http://xml.org/sax/features/external-parameter-entities" , false);
+				documentBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities" , false);
+				documentBuilderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities" , false);
 			}
 		}
 
-		return documentBuilder;
+		return documentBuilderFactory;
 	}
 
 	/**
@@ -390,7 +390,7 @@ public final class XMLUtil
 	private static Transformer transformer = null;
 
 	/** A {@link DocumentBuilderFactory} singleton for use in this class */
-	private static DocumentBuilderFactory documentBuilder = null;
+	private static DocumentBuilderFactory documentBuilderFactory = null;
 
 	/**
 	 * Constructor
