@@ -67,9 +67,8 @@ import org.slf4j.LoggerFactory;
  */
 public final class CertUtil {
   /**
-   * Used by signCertificateRequest when no algorithm is passed; the request overloads that take no
-   * algorithm pass the same literal "SHA256withRSA" themselves, so changing this constant does not
-   * change them.
+   * Used by signCertificateRequest when no algorithm is passed, and by the request overloads that
+   * take no algorithm.
    */
   public static final String DEFAULT_SIGNATURE_ALGORITHM = "SHA256withRSA";
   public static final String DEFAULT_KEY_ALGORITHM = "RSA";
@@ -325,9 +324,7 @@ public final class CertUtil {
   public static PKCS10CertificationRequest generateCertificateRequest(
       String subject, KeyPair pubPrivKey) throws NoSuchAlgorithmException,
       NoSuchProviderException, InvalidKeyException, SignatureException {
-    // The literal "SHA256withRSA" is used here, not DEFAULT_SIGNATURE_ALGORITHM, so the two must
-    // be kept in step by hand.
-    return generateCertificateRequest("SHA256withRSA", subject, pubPrivKey);
+    return generateCertificateRequest(DEFAULT_SIGNATURE_ALGORITHM, subject, pubPrivKey);
   }
 
   /**
@@ -368,7 +365,7 @@ public final class CertUtil {
   public static PKCS10CertificationRequest generateCertificateRequest(
       X509Name subject, KeyPair pubPrivKey) throws NoSuchAlgorithmException,
       NoSuchProviderException, InvalidKeyException, SignatureException {
-    return generateCertificateRequest("SHA256withRSA", subject, pubPrivKey);
+    return generateCertificateRequest(DEFAULT_SIGNATURE_ALGORITHM, subject, pubPrivKey);
   }
 
   /**

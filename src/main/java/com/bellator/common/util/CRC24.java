@@ -38,7 +38,7 @@ public class CRC24 {
             }
         }
         // The result can have bits above 24 set, because the mask keeps 32 bits.
-        return (int) (crc & 0xffffffffL);
+        return (int) (crc & CRC24_MASK);
     }
 
 
