@@ -21,10 +21,6 @@ public final class DefaultCommandHandler extends AbstractCommandHandler {
             debug("Running");
         }
        
-        // The anonymous thread's own "this" is the thread, so the handler is captured here to
-        // serve as the event source.
-        final DefaultCommandHandler handler = this;
-        
         commandThread = new Thread() {
                 public void run() {
                     final List commands = DefaultCommandHandler.this.getCommands();
@@ -98,7 +94,7 @@ public final class DefaultCommandHandler extends AbstractCommandHandler {
                         }
                                 
                         // Fire event
-                        DefaultCommandHandler.this.fireCommandExecutedEvent(new CommandExecutedEvent(handler, c));
+                        DefaultCommandHandler.this.fireCommandExecutedEvent(new CommandExecutedEvent(DefaultCommandHandler.this, c));
 
                         // If the command fails and the exception isn't because a dependency failed,
                         // notify the error handler

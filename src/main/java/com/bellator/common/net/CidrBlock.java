@@ -227,9 +227,9 @@ public class CidrBlock extends LoggingObject implements Serializable {
   
   @Override
   public int hashCode() {
-    return new Long(this.start).hashCode() ^ 
-    new Long(this.end).hashCode() ^ 
-    new Long(this.netmask).hashCode() ^
+    return Long.hashCode(this.start) ^ 
+    Long.hashCode(this.end) ^ 
+    Long.hashCode(this.netmask) ^
     this.bits;
   }
   

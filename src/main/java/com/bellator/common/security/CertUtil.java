@@ -859,7 +859,7 @@ public final class CertUtil {
     // extension twice.
     if (extensions != null) {
       for (Iterator<String> extensionOids = extensions.keySet().iterator(); extensionOids.hasNext();) {
-        String oid = (String) extensionOids.next();
+        String oid = extensionOids.next();
 
         certGen.addExtension(oid, false, extensions.get(oid));
       }
@@ -975,7 +975,7 @@ public final class CertUtil {
     // already set above would put that extension in the certificate twice.
     if (extensions != null) {
       for (Iterator<String> extensionOids = extensions.keySet().iterator(); extensionOids.hasNext();) {
-        String oid = (String) extensionOids.next();
+        String oid = extensionOids.next();
 
         certGenerator.addExtension(oid, false, extensions.get(oid));
       }

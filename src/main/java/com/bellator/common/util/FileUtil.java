@@ -70,7 +70,7 @@ public final class FileUtil {
 	public static byte[] readFile(File file, int numBytesToRead) throws IOException
 	{
 		if (LOG.isDebugEnabled())
-			LOG.debug("Reading " + (numBytesToRead == -1 ? "all" : new Integer(numBytesToRead).toString()) + " byte(s) from file: " + file);
+			LOG.debug("Reading " + (numBytesToRead == -1 ? "all" : String.valueOf(numBytesToRead)) + " byte(s) from file: " + file);
 		
 		FileInputStream fis = new FileInputStream(file);
 		// The inner readFile already closes the stream through its wrapper, also when reading

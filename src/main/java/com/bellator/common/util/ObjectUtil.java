@@ -83,7 +83,7 @@ public class ObjectUtil {
 				annotationCount++;
 				
 				try {
-					equals = equals &= equals(m.invoke(o1, (Object[])null), m.invoke(o2, (Object[])null));
+					equals &= equals(m.invoke(o1, (Object[])null), m.invoke(o2, (Object[])null));
 					// Stops at the first differing property; annotationCount is already non-zero,
 					// so an early exit never trips the zero-annotation check.
 					if (!equals) break;

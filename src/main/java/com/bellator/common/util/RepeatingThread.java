@@ -114,7 +114,7 @@ public class RepeatingThread extends Thread {
 				this.executions++;
 				this.totalExecutionTime += endRunTime - startRunTime;
 				// Mean duration in milliseconds, e.g. 3 runs totalling 45 ms give 15.0.
-				this.averageExecutionTime = (new Long(this.totalExecutionTime).floatValue()) / (new Integer(this.executions).floatValue());
+				this.averageExecutionTime = (float) this.totalExecutionTime / this.executions;
 			}
 			
 			if (this.log.isDebugEnabled()) this.log.debug("Thread " +this +" sleeping for " +this.waitTime +" milliseconds");

@@ -68,7 +68,6 @@ public final class RuntimeUtil {
         // inner runs of spaces collapsed to one.
         StringTokenizer strtk = new StringTokenizer(command);
         List<String> tokens = new ArrayList<String>();
-        int i=0;
         StringBuffer sb = new StringBuffer();
         while(strtk.hasMoreElements()) {
             String token = strtk.nextToken();
