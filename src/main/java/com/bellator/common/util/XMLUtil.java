@@ -8,7 +8,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.StringReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 
@@ -130,7 +129,7 @@ public final class XMLUtil
 	public static Object decode(String xml) throws IOException
 	{
 		// encode gives the XML as UTF-8 text, which XMLDecoder reads
-		XMLDecoder decoder = new XMLDecoder(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+		XMLDecoder decoder = new XMLDecoder(new ByteArrayInputStream(StringUtil.getBytes(xml)));
 		Object obj = decoder.readObject();
 		decoder.close();
 
@@ -156,7 +155,7 @@ public final class XMLUtil
 		encoder.close();
 
 		// XMLEncoder writes UTF-8
-		return new String(baos.toByteArray(), StandardCharsets.UTF_8);
+		return StringUtil.newString(baos.toByteArray());
 	}
 
 	/**
@@ -371,7 +370,7 @@ public final class XMLUtil
 			}
 
 			// the transformer writes UTF-8, its default encoding
-			xml = new String(baos.toByteArray(), StandardCharsets.UTF_8);
+			xml = StringUtil.newString(baos.toByteArray());
 		}
 
 		return xml;

@@ -1,6 +1,6 @@
 package com.bellator.common.jaxb.adapters;
 
-import java.nio.charset.StandardCharsets;
+import com.bellator.common.util.StringUtil;
 
 import javax.xml.bind.annotation.adapters.XmlAdapter;
 
@@ -10,11 +10,11 @@ public class Base64StringAdapter extends XmlAdapter<String, String>
 {
     public String marshal (String val) throws Exception
     {
-        return val != null ? new String(Base64.encodeBase64(val.getBytes(StandardCharsets.UTF_8))) : null;
+        return val != null ? new String(Base64.encodeBase64(StringUtil.getBytes(val))) : null;
     }
 
     public String unmarshal (String val) throws Exception
     {
-        return val != null ? new String(Base64.decodeBase64(val.getBytes()), StandardCharsets.UTF_8) : null;
+        return val != null ? StringUtil.newString(Base64.decodeBase64(val.getBytes())) : null;
     }
 }
