@@ -72,12 +72,8 @@ public final class FileUtil {
 		if (LOG.isDebugEnabled())
 			LOG.debug("Reading " + (numBytesToRead == -1 ? "all" : String.valueOf(numBytesToRead)) + " byte(s) from file: " + file);
 		
-		FileInputStream fis = new FileInputStream(file);
-		// The inner readFile already closes the stream through its wrapper, also when reading
-		// fails, so the close after it is a second close.
-		byte[] bytesRead = readFile(fis, numBytesToRead);
-		fis.close();
-		return bytesRead;
+		// The inner readFile closes the stream through its wrapper, also when reading fails.
+		return readFile(new FileInputStream(file), numBytesToRead);
 	}
 
 
